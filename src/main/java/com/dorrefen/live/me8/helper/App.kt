@@ -113,9 +113,7 @@ class App : Initializer<Unit>, ViewModelStoreOwner {
         }
     private var mFactory: ViewModelProvider.Factory? = null
 
-    override fun getViewModelStore(): ViewModelStore {
-        return ViewModelStore()
-    }
+    override val viewModelStore: ViewModelStore get() = ViewModelStore()
 
 
 

@@ -16,7 +16,7 @@ abstract class BaseBindingDialog<T : ViewDataBinding> : BaseDialog() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // attachToParent is false because the returned root is attached by the fragment framework.
         // A new binding is inflated on every onCreateView.
         mBinding = DataBindingUtil.inflate(layoutInflater, getLayoutId(), container, false)

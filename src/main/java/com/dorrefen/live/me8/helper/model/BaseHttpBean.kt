@@ -18,7 +18,7 @@ open class BaseHttpBean(
     @SerializedName("type")
     val mAppType: String = "app",
     @SerializedName("timestamp")
-    val mTimestamp: String = Calendar.getInstance().calendarToTimestamp().toString(),
+    val mTimestamp: String = calendarToTimestamp(Calendar.getInstance()).toString(),
     @SerializedName("token")
     var mToken: String = App.localUserInfo.mToken,
     @SerializedName("room_id")

@@ -402,7 +402,7 @@ fun BaseQuickAdapter<*, *>.setEmptyTip(tip: String?) {
     val emptyView = LayoutInflater.from(context).inflate(R.layout.empty_view, recyclerView, false)
     val textView = emptyView.findViewById<TextView>(R.id.empty_view_tv)
     textView.text = tip
-    textView.setPadding(5f.dp2px().toInt(), 0, 5f.dp2px().toInt(), 0)
+    textView.setPadding(dp2px(5f).toInt(), 0, dp2px(5f).toInt(), 0)
     textView.gravity = Gravity.CENTER
     textView.textSize = 14f
     textView.layoutParams =

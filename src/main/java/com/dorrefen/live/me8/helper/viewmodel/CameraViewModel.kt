@@ -31,11 +31,11 @@ class CameraViewModel : CommonViewModel() {
     fun requestPushStreamUrl() {
         // A failed request leaves both LiveData values unchanged; a response without mData sets
         // both to null.
-        launch(values = {
+        launch(onSuccess = {
             mPushStreamUrl.value = it.mData?.mPushUrl
             mPullStreamUrl.value = it.mData?.mPullUrl
-        }, error = {
-        }) {
+        }, onFailed = {
+        }, task = {
             BaseHttpBean().apply {
                 // When the parent uid is zero, mRoomId keeps its BaseHttpBean default.
                 if (App.localUserInfo.mMemberParentUid != 0) {
@@ -44,8 +44,8 @@ class CameraViewModel : CommonViewModel() {
                 // Runs after mRoomId is assigned, so it sees the final room id.
                 signature()
             }.run {
-                HttpManager.instance.serviceApi.requestPushNetStreamUrl(this)
+                HttpManager.getInstance().serviceApi.requestPushNetStreamUrl(this)
             }
-        }
+        })
     }
 }

@@ -28,7 +28,7 @@ import java.util.regex.Pattern
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 
-class CommonViewModel : ViewModel() {
+open class CommonViewModel : ViewModel() {
     private var mLoadingDialog: LoadingDialog? = null
     var mWxPayR: WxPayR? = null
     /**

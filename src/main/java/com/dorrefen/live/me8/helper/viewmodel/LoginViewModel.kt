@@ -17,15 +17,15 @@ class LoginViewModel : CommonViewModel() {
      * localUserInfo, and success runs only after the last one.
      */
     fun loginByPassword(text1: String, text2: String, success: () -> Unit) {
-        launchAsync(list = mutableListOf<suspend CoroutineScope.() -> HttpResponse<*>>().apply {
+        launchAsync(tasks = mutableListOf<suspend CoroutineScope.() -> HttpResponse<*>>().apply {
             add {
                 RUserInfo(
-                    phone = text1,
-                    passwd = text2
+                    mMobile = text1,
+                    mPassword = text2
                 ).apply {
                     signature()
                 }.run {
-                    HttpManager.instance.serviceApi.loginByPasswd(this@run)
+                    HttpManager.getInstance().serviceApi.loginByPasswd(this@run)
                 }
             }
             // Takes no credentials, so this call depends on the login step before it.
@@ -33,10 +33,10 @@ class LoginViewModel : CommonViewModel() {
                 RUserInfo().apply {
                     signature()
                 }.run {
-                    HttpManager.instance.serviceApi.requestUserInfo(this@run)
+                    HttpManager.getInstance().serviceApi.requestUserInfo(this@run)
                 }
             }
-        }, callbackComplete = { isLastRequest, rsp ->
+        }, onSuccess = { isLastRequest, rsp ->
             App.localUserInfo.updateCommonInfo(rsp.mData as? UserInfoR)
             if (isLastRequest == 1) {
                 // isLastRequest is 1 only for the final response, so the dialog stays up until
@@ -44,7 +44,7 @@ class LoginViewModel : CommonViewModel() {
                 dismissLoadingDialog()
                 success()
             }
-        }, callbackError = {
+        }, onFailed = {
             App.localUserInfo.updateToken("")
             dismissLoadingDialog()
         })
@@ -61,20 +61,20 @@ class LoginViewModel : CommonViewModel() {
         fail: () -> Unit
     ) {
         launch(
-            block = {
+            task = {
                 RUserInfo(
-                    phone = phoneNumber, passwd = password, code = checkCode
+                    mMobile = phoneNumber, mPassword = password, mCheckCode = checkCode
                 ).apply {
                     signature()
                 }.run {
-                    HttpManager.instance.serviceApi.forgetPasswd(this)
+                    HttpManager.getInstance().serviceApi.forgetPasswd(this)
                 }
             },
-            callback = {
+            onSuccess = {
                 dismissLoadingDialog()
                 success()
             },
-            callbackError = {
+            onFailed = {
                 dismissLoadingDialog()
             })
     }
@@ -83,14 +83,14 @@ class LoginViewModel : CommonViewModel() {
      * Same chain as loginByPassword, started from a stored token. Any failure clears that token.
      */
     fun requestLoginByToken(token: String, success: () -> Unit) {
-        launchAsync(list = mutableListOf<suspend CoroutineScope.() -> HttpResponse<*>>().apply {
+        launchAsync(tasks = mutableListOf<suspend CoroutineScope.() -> HttpResponse<*>>().apply {
             add {
                 RUserInfo().apply {
                     // Set before signature() so the token is in place when the request is signed.
                     mToken = token
                     signature()
                 }.run {
-                    HttpManager.instance.serviceApi.loginByToken(this@run)
+                    HttpManager.getInstance().serviceApi.loginByToken(this@run)
                 }
             }
             // Same follow-up as after password login.
@@ -98,16 +98,16 @@ class LoginViewModel : CommonViewModel() {
                 RUserInfo().apply {
                     signature()
                 }.run {
-                    HttpManager.instance.serviceApi.requestUserInfo(this@run)
+                    HttpManager.getInstance().serviceApi.requestUserInfo(this@run)
                 }
             }
-        }, callbackComplete = { isLastRequest, rsp ->
+        }, onSuccess = { isLastRequest, rsp ->
             App.localUserInfo.updateCommonInfo(rsp.mData as? UserInfoR)
             if (isLastRequest == 1) {
                 dismissLoadingDialog()
                 success()
             }
-        }, callbackError = {
+        }, onFailed = {
             App.localUserInfo.updateToken("")
             dismissLoadingDialog()
         })
@@ -123,26 +123,26 @@ class LoginViewModel : CommonViewModel() {
         fail: () -> Unit
     ) {
         launch(
-            block = {
+            task = {
                 RUserInfo(
-                    user = userName,
-                    phone = phoneNumber,
-                    passwd = password,
-                    code = checkCode,
-                    nickname = nickname
+                    mUserName = userName,
+                    mMobile = phoneNumber,
+                    mPassword = password,
+                    mCheckCode = checkCode,
+                    mNickName = nickname
                 ).apply {
                     // Signed through SignUtil with RUserInfo's class rather than signature(), and
                     // the result is stored in mSign.
                     mSign = SignUtil.createSign(this@apply, RUserInfo::class.java)
                 }.run {
-                    HttpManager.instance.serviceApi.requestRegister(this@run)
+                    HttpManager.getInstance().serviceApi.requestRegister(this@run)
                 }
             },
-            callback = {
+            onSuccess = {
                 dismissLoadingDialog()
                 success()
             },
-            callbackError = {
+            onFailed = {
                 dismissLoadingDialog()
                 fail()
             })

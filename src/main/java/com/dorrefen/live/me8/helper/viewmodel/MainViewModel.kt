@@ -37,10 +37,10 @@ class MainViewModel : CommonViewModel() {
      */
     fun checkLatestVersionApp(isAutoCheck:Boolean = false,delayTime:Long = 200) {
         // Waits delayTime (default 200 ms) before sending the request.
-        launch(block = {
+        launch(task = {
             delay(delayTime)
             BaseHttpBean().apply { signature() }.let { httpBean ->
-                HttpManager.instance.serviceApi_update.checkLatestVersionApp(httpBean)
+                HttpManager.getInstance().serviceApi_update.checkLatestVersionApp(httpBean)
             }
         }, onSuccess = {
             if (it.mData == null) {
@@ -59,14 +59,14 @@ class MainViewModel : CommonViewModel() {
 
     fun logout() {
         // The token is cleared and the login screen shown whether the request succeeds or fails.
-        launch(block = {
+        launch(task = {
             RUserInfo().apply { signature() }.let {
-                HttpManager.instance.serviceApi.logout(it)
+                HttpManager.getInstance().serviceApi.logout(it)
             }
         }, onSuccess = {
             App.localUserInfo.updateToken("")
             ActivityManagerUtil.turnToLoginActivity()
-        }, onError = {
+        }, onFailed = {
             App.localUserInfo.updateToken("")
             ActivityManagerUtil.turnToLoginActivity()
         })
@@ -76,9 +76,9 @@ class MainViewModel : CommonViewModel() {
      * 获取推流地址
      */
     fun getPushUrl(rPushUrl: RPushUrl) {
-        launch(block = {
+        launch(task = {
             rPushUrl.apply { signature() }.let { data ->
-                HttpManager.instance.serviceApi.getPushUrlByMobile(data)
+                HttpManager.getInstance().serviceApi.getPushUrlByMobile(data)
             }
         }, onSuccess = {
             if (TextUtils.isEmpty(it.mData?.mPushUrl)) {
@@ -89,7 +89,7 @@ class MainViewModel : CommonViewModel() {
                 // The room id is saved only together with a usable push address.
                 App.localUserInfo.updatePublicLanRoomId("${it.mData?.mRoomId}")
             }
-        }, onError = {
+        }, onFailed = {
             ToastUtil.show(it.mErrMsg.toString())
         })
     }

@@ -15,17 +15,17 @@ class PushStreamViewModel : CommonViewModel() {
      * failures leave them unchanged.
      */
     fun requestPushStreamUrl() {
-        launch(request = {
+        launch(task = {
             val bean = BaseHttpBean()
             if (App.localUserInfo.mMemberParentUid != 0) {
                 bean.mRoomId = App.localUserInfo.mMemberParentUid
             }
             bean.signature()
-            HttpManager.instance.getServiceApi().requestPushNetStreamUrl(bean)
-        }, success = {
+            HttpManager.getInstance().serviceApi.requestPushNetStreamUrl(bean)
+        }, onSuccess = {
             mPushStreamUrl.value = it.mData?.mPushUrl
             mPullStreamUrl.value = it.mData?.mPullUrl
-        }, error = {
+        }, onFailed = {
         })
 
     }
@@ -35,14 +35,14 @@ class PushStreamViewModel : CommonViewModel() {
      * handler is passed.
      */
     fun requestPushStreamUrl(success: (PushStreamUrlR) -> Unit) {
-        launch(request = {
+        launch(task = {
             val bean = BaseHttpBean()
             if (App.localUserInfo.mMemberParentUid != 0) {
                 bean.mRoomId = App.localUserInfo.mMemberParentUid
             }
             bean.signature()
-            HttpManager.instance.getServiceApi().requestPushNetStreamUrl(bean)
-        }, success = {
+            HttpManager.getInstance().serviceApi.requestPushNetStreamUrl(bean)
+        }, onSuccess = {
             it.mData?.let(success)
         })
     }

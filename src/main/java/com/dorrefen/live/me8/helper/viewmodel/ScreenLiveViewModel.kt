@@ -70,13 +70,13 @@ class ScreenLiveViewModel : CommonViewModel() {
     val mPullStreamUrl: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     fun requestPushStreamUrl(
     ) {
-        launch<PushStreamUrlR>({
+        launch(onSuccess = {
             // A null mData sets both LiveData values to null; a failed request leaves them
             // unchanged.
             mPushStreamUrl.value = it.mData?.mPushUrl
             mPullStreamUrl.value = it.mData?.mPullUrl
-        }, {},
-            { HttpManager.instance.getServiceApi().requestPushNetStreamUrl(BaseHttpBean().apply {
+        }, onFailed = {},
+            task = { HttpManager.getInstance().serviceApi.requestPushNetStreamUrl(BaseHttpBean().apply {
                 // A parent uid of 0 means none, so the request keeps the bean's default mRoomId.
                 if (App.localUserInfo.mMemberParentUid != 0) {
                     mRoomId = App.localUserInfo.mMemberParentUid

@@ -25,21 +25,21 @@ class StreamViewModel: ViewModel() {
      */
     fun requestPushStreamUrl() {
         // On failure both URLs keep their previous values.
-        launch<PushStreamUrlR>(
-            success = {
+        launch(
+            onSuccess = {
                 mPushStreamUrl.value = it.mData?.mPushUrl
                 mPullStreamUrl.value = it.mData?.mPullUrl
             },
-            failure = {
+            onFailed = {
 
             },
-            request = {
+            task = {
                 val baseBean = BaseHttpBean()
-                if (App.getLocalUserInfo().mMemberParentUid != 0) {
-                    baseBean.mRoomId = App.getLocalUserInfo().mMemberParentUid
+                if (App.localUserInfo.mMemberParentUid != 0) {
+                    baseBean.mRoomId = App.localUserInfo.mMemberParentUid
                 }
                 baseBean.signature()
-                HttpManager.instance.serviceApi.requestPushNetStreamUrl(baseBean)
+                HttpManager.getInstance().serviceApi.requestPushNetStreamUrl(baseBean)
             }
         )
     }
@@ -48,8 +48,8 @@ class StreamViewModel: ViewModel() {
      * 获取收流地址
      */
     fun requestPushNetStreamOutUrl() {
-        launch<PushNetStreamOutUrlR>(
-            success = {
+        launch(
+            onSuccess = {
                 if (it.mData == null || it.mData!!.mNetStreamOutMaxCount <= 0) {
                     // No data or a max count of zero or less clears the list, the same as a failed
                     // request.
@@ -83,13 +83,13 @@ class StreamViewModel: ViewModel() {
                     mNetStreamData.value = array
                 }
             },
-            failure = {
+            onFailed = {
                 mNetStreamData.value = null
             },
-            request = {
+            task = {
                 val baseBean = BaseHttpBean()
                 baseBean.signature()
-                HttpManager.instance.serviceApi.requestPushNetStreamOutUrl(baseBean)
+                HttpManager.getInstance().serviceApi.requestPushNetStreamOutUrl(baseBean)
             }
         )
     }
@@ -99,31 +99,31 @@ class StreamViewModel: ViewModel() {
      */
     fun setPushNetStreamOutUrl(urls: String) {
         launch<Any>(
-            success = {
+            onSuccess = {
                 ToastUtil.show("操作成功")
             },
-            failure = {
+            onFailed = {
                 ToastUtil.show("操作失败")
             },
-            request = {
+            task = {
                 var baseBean = RSetNetStreamOutUrl(urls)
                 baseBean.signature()
-                HttpManager.instance.serviceApi.setPushNetStreamOutUrl(baseBean)
+                HttpManager.getInstance().serviceApi.setPushNetStreamOutUrl(baseBean)
             }
         )
     }
 
     fun setM8PushNetStreamOutUrl(streamUrl: StreamUrl) {
         launch<Any>(
-                success = {
+                onSuccess = {
                     ToastUtil.show("Setting success")
                 },
-                failure = {
+                onFailed = {
                     ToastUtil.show("Setting failed")
                 },
-                request = {
+                task = {
                     streamUrl.signature()
-                    HttpManager.instance.serviceApi.setPushNetStreamMe8(streamUrl)
+                    HttpManager.getInstance().serviceApi.setPushNetStreamMe8(streamUrl)
                 }
         )
     }

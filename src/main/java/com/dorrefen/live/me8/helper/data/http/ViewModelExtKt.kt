@@ -58,7 +58,7 @@ public fun <T> ViewModel.launch(
                 }
             }
             if (result is HttpResponse<*>) {
-                if(result.isSuccess) {
+                if(result.isSuccess()) {
                     withContext(Dispatchers.Main) {
                         onSuccess?.invoke(result)
                     }
@@ -116,7 +116,7 @@ public fun ViewModel.launchAsync(
                     deferred.await()
                 }
                 if(result is HttpResponse<*>) {
-                    if(result.isSuccess) {
+                    if(result.isSuccess()) {
                         withContext(Dispatchers.Main) {
                             onSuccess?.invoke(i, result)
                         }
@@ -148,7 +148,7 @@ private fun buildException(exception: String?): BaseException {
         if (split.size >= 2 && code != null) {
             BaseException(code, split[1])
         } else {
-            BaseException(mErrMsg = exception)
+            BaseException(errMsg = exception)
         }
     }
 }

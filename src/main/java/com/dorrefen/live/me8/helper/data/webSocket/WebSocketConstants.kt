@@ -1,10 +1,10 @@
 package com.dorrefen.live.me8.helper.data.webSocket
 
 /**
- * Unlike the constants below, this is a val rather than a const. It uses the plain ws scheme on
+ * Unlike the constants below, this is a var rather than a const. It uses the plain ws scheme on
  * port 8086.
  */
-val BASE_URL: String = "ws://api.example:8086" //服务器 URL
+var BASE_URL: String = "ws://api.example:8086" //服务器 URL
 
 /**
  * All timing values in this file are in seconds, so convert them before passing them to

@@ -677,7 +677,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
         set.clone(mBinding.rootLayout)
         set.clear(R.id.cl_camera_setting)
         set.constrainWidth(R.id.cl_camera_setting, -1)
-        set.constrainHeight(R.id.cl_camera_setting, 200f.dp2px().toInt())
+        set.constrainHeight(R.id.cl_camera_setting, dp2px(200f).toInt())
 
         set.connect(R.id.cl_camera_setting, ConstraintSet.START, 0, ConstraintSet.START)
         set.connect(R.id.cl_camera_setting, ConstraintSet.END, 0, ConstraintSet.END)
@@ -870,7 +870,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
         val content: String = resources.getString(R.string.are_you_sure_quit)
         val cancel: String = resources.getString(R.string.cancel_en)
         val confirm: String = resources.getString(R.string.confirm_en)
-        val confirmDialog = ConfirmDialog(content, cancel, confirm, null, false, true)
+        val confirmDialog = ConfirmDialog(content, cancel, confirm, "", false, true)
         confirmDialog.setLeftViewListener {
             ImmersiveModeUtil.enterFullScreen(this@PortraitLocalPushActivity)
         }

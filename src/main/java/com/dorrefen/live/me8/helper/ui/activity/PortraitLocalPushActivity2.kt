@@ -345,7 +345,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
         val content = resources.getString(R.string.are_you_sure_quit)
         val left = resources.getString(R.string.cancel_en)
         val right = resources.getString(R.string.confirm_en)
-        val dialog = ConfirmDialog(content, left, right, null, false, true)
+        val dialog = ConfirmDialog(content, left, right, "", false, true)
         dialog.setLeftViewListener {
             // Cancelling the dialog brings back full screen mode.
             ImmersiveModeUtil.enterFullScreen(this)
@@ -561,7 +561,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
                     val push = RLocalPush(room, roomUrl, "1")
                     mViewModel.noticeLocalPush(
                         push,
-                        error = { ToastUtil.show("local push fail") },
+                        failure = { ToastUtil.show("local push fail") },
                         success = { ToastUtil.show("local push success ") })
 
                     WebSocketManager.localStreamRoom(App.localUserInfo.mToken, App.localUserInfo.mRoomImei)
@@ -583,7 +583,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
                 val push = RLocalPush(room, roomUrl, "0")
                 mViewModel.noticeLocalPush(
                     push,
-                    error = { ToastUtil.show("stop local push fail") },
+                    failure = { ToastUtil.show("stop local push fail") },
                     success = { ToastUtil.show("stop local push success") })
 
                 WebSocketManager.leaveLocalRoom()

@@ -37,11 +37,11 @@ import com.dorrefen.live.me8.helper.utils.ImmersiveModeUtil
 import com.dorrefen.live.me8.helper.utils.LogUtil
 import com.dorrefen.live.me8.helper.utils.ToastUtil
 import com.dorrefen.live.me8.helper.utils.isServiceRunning
-import com.dorrefen.live.me8.helper.utils.screenSize
+import com.dorrefen.live.me8.helper.utils.getScreenSize
 import com.dorrefen.live.me8.helper.utils.getBitRateRecommendedValue
 import com.dorrefen.live.me8.helper.utils.saveNumberTwoDecimalPlaces
-import com.dorrefen.live.me8.helper.utils.deviceModel
-import com.dorrefen.live.me8.helper.utils.deviceIMEI
+import com.dorrefen.live.me8.helper.utils.getDeviceModel
+import com.dorrefen.live.me8.helper.utils.getDeviceIMEI
 import com.dorrefen.live.me8.helper.utils.turnToLauncher
 import com.dorrefen.live.me8.helper.viewmodel.CameraViewModel
 import com.sellanex.rtmp.live.ScreenLive
@@ -95,7 +95,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
         updateEncodeQualityValue()
         // Screens whose first dimension is at most 1080 px get a smaller label for the
         // medium-quality option.
-        if (screenSize[0] <= 1080) {
+        if (getScreenSize()[0] <= 1080) {
             mBinding.tvQualityMedium.textSize = 11f
         }
         mViewModel.requestPushStreamUrl()
@@ -248,7 +248,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
                     if (currentTimeMillis - lastTimeMillis > 2000) {
                         // The same button toggles: while pushing it stops the stream; otherwise it
                         // asks for screen-capture consent, whose result arrives as request 10000.
-                        if (mViewModel.mScreenLive?.isPushing == true) {
+                        if (mViewModel.mScreenLive?.isPushing() == true) {
                             stopLive()
                         } else {
                             // Step 1: 申请录屏权限
@@ -404,7 +404,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
      */
     private fun pushingQuitConfirm() {
         mViewModel.mScreenLive?.let {
-            if (it.isPushing) {
+            if (it.isPushing()) {
                 val confirmTips = resources.getString(R.string.are_you_sure_quit)
                 val cancel = resources.getString(R.string.cancel_en)
                 val confirm = resources.getString(R.string.confirm_en)
@@ -447,7 +447,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
                     setUrl("")
                     return@launch
                 }
-                val roomImei = "${mQRData.mRoomId}_$deviceIMEI"
+                val roomImei = "${mQRData.mRoomId}_${getDeviceIMEI()}"
                 App.localUserInfo.updateLocalIp(mQRData.mIP, roomImei, mQRData.mRoomId)
                 mBinding.etDeviceIp.setText("rtmp://${mQRData.mIP}/live/$roomImei")
                 mViewModel.mlocalUrl = "rtmp://${mQRData.mIP}/live/$roomImei"
@@ -494,7 +494,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
             }
             1002 -> {
                 mViewModel.mScreenLive = message.mData as? ScreenLive
-                mViewModel.mScreenLiveIntent = mViewModel.mScreenLive?.intent
+                mViewModel.mScreenLiveIntent = mViewModel.mScreenLive?.getIntent()
             }
             1003 -> {
                 mViewModel.mScreenLive?.reEncoding(message.mData == 1)
@@ -521,7 +521,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
         var fps = 15
         if (mediaProjection != null) {
             if (mViewModel.mFormat == "720P") {
-                if (DeviceUtil.isOnlyAcceptLandscape(deviceModel)) {
+                if (DeviceUtil.isOnlyAcceptLandscape(getDeviceModel())) {
                     width = 1280
                     height = 720
                 } else {
@@ -529,7 +529,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
                     height = 1280
                 }
             } else if (mViewModel.mFormat == "1080P") {
-                if (DeviceUtil.isOnlyAcceptLandscape(deviceModel)) {
+                if (DeviceUtil.isOnlyAcceptLandscape(getDeviceModel())) {
                     width = 1920
                     height = 1080
                 } else {
@@ -666,7 +666,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
         mViewModel.mScreenLive?.let {
             // The "0" stop notice and leaving the local room happen only while still pushing and
             // not in public mode. That is why this runs before stopStreaming().
-            if (it.isPushing&&!mViewModel.mPublicFlag){
+            if (it.isPushing()&&!mViewModel.mPublicFlag){
                 val roomImei = App.localUserInfo.mRoomImei.toString()
                 val push = RLocalPush(
                     roomImei, "rtmp://${App.localUserInfo.mLocalIp}/live/${App.localUserInfo.mRoomImei}", "0"
@@ -708,7 +708,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
 
 
     fun updateVolumeGainValue(volume: Int) {
-        mViewModel.mScreenLive?.setGainVolume(volume)
+        mViewModel.mScreenLive?.setGainVolume(volume.toFloat())
     }
 
 }

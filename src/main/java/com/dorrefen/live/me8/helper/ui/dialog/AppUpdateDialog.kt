@@ -90,7 +90,7 @@ class AppUpdateDialog(
                     if (hasInstallPermission) {
                         downloadNewVersionApp()
                     } else {
-                        requireActivity().requestInstallPermission()
+                        requestInstallPermission(requireActivity())
                     }
                 }
             }
@@ -101,7 +101,7 @@ class AppUpdateDialog(
     }
 
     private fun downloadNewVersionApp() {
-        getLatestAppDirectory().deleteFile(null)
+        deleteFile(getLatestAppDirectory(), null)
         val task = DownloadTask.Builder(mPath, getLatestAppDirectory())
             .setFilename("ME8App_v${mVersionName}.apk")
             .setMinIntervalMillisCallbackProcess(1000)
@@ -127,7 +127,7 @@ class AppUpdateDialog(
         ) {
             downloadNewVersionApp()
         } else {
-            requireActivity().requestInstallPermission()
+            requestInstallPermission(requireActivity())
         }
     }
 
@@ -209,7 +209,7 @@ class AppUpdateDialog(
             if (cause == EndCause.COMPLETED) {
                 task.tag = null
                 val file = "${task.parentFile}/${task.filename}"
-                file.installApk()
+                installApk(file)
 
                 mUpdateUtils.updateUI(0L, mReadableTotalLength, mTotalLength, "0KB/s",
                     File("${task.parentFile}/${task.filename}"))

@@ -39,7 +39,7 @@ class ConfirmDialog(
 
     override fun initWindow(animation: Int) {
         val window = this.dialog!!.window!!
-        clipViewRoundRect(window.decorView, 10f.dp2px())
+        window.decorView.clipViewRoundRect(dp2px(10f))
         val params = window.attributes
         val screenSize = getScreenSize()
         if (resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -95,10 +95,10 @@ class ConfirmDialog(
             // again whenever it becomes visible.
             dialog!!.window!!.decorView.setOnSystemUiVisibilityChangeListener { visibility ->
                 if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
-                    switchNavigationBar(dialog!!.window!!, false)
+                    dialog!!.window!!.switchNavigationBar(false)
                 }
             }
-            switchNavigationBar(dialog!!.window!!, false)
+            dialog!!.window!!.switchNavigationBar(false)
             // Clearing the flag is posted to the decor view, so focus returns only after the hide
             // request has been made.
             dialog!!.window!!.decorView.post {

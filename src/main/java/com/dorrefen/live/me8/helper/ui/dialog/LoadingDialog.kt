@@ -20,10 +20,10 @@ class LoadingDialog : BaseBindingDialog<DialogLoadingBinding>() {
 
     override fun initWindow(animation: Int) {
         val window = this.dialog!!.window!!
-        clipViewRoundRect(window.decorView, 10f.dp2px())
+        window.decorView.clipViewRoundRect(dp2px(10f))
         val params = window.attributes
-        params.width = 80f.dp2px().toInt()
-        params.height = 80f.dp2px().toInt()
+        params.width = dp2px(80f).toInt()
+        params.height = dp2px(80f).toInt()
         params.dimAmount = 0.3f
         isCancelable = isCancel
         params.windowAnimations = R.style.DialogAnimation2

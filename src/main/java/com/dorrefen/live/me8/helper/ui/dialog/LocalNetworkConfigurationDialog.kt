@@ -23,7 +23,7 @@ class LocalNetworkConfigurationDialog : BaseBindingDialog<DialogLocalNetworkConf
         val window = this.dialog!!.window!!
         val params = window.attributes
         getScreenSize()
-        params.width = 208f.dp2px().toInt()
+        params.width = dp2px(208f).toInt()
         // The width is fixed at 208dp and the height follows the content.
         params.height = WindowManager.LayoutParams.WRAP_CONTENT
         params.windowAnimations = animation

@@ -21,9 +21,9 @@ class NetworkConfigurationDialog : BaseBindingDialog<DialogNetworkConfigurationB
     override fun initWindow(animation: Int) {
         val window = this.dialog!!.window!!
         val params = window.attributes
-        params.width = 208f.dp2px().toInt()
+        params.width = dp2px(208f).toInt()
         // The dialog has a fixed 208x221dp size.
-        params.height = 221f.dp2px().toInt()
+        params.height = dp2px(221f).toInt()
         params.windowAnimations = animation
         window.attributes = params
     }

@@ -99,7 +99,7 @@ class FloatWindowView : ConstraintLayout,View.OnClickListener {
 
     fun stopLive() {
         mScreenLive?.let { screenLive ->
-            if (screenLive.isPushing) {
+            if (screenLive.isPushing()) {
                 screenLive.stopStreaming()
             }
         }

@@ -59,7 +59,7 @@ class ProgressMemoryView : View {
         return@lazy Paint().apply {
             isAntiAlias = true//抗锯齿开启
             isDither = true //设置防抖动
-            textSize = 12f.sp2px()
+            textSize = sp2px(12f)
             textAlign = Paint.Align.CENTER
             typeface = Typeface.DEFAULT_BOLD
             style = Paint.Style.FILL

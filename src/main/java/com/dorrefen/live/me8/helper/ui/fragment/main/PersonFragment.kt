@@ -90,32 +90,32 @@ class PersonFragment : BaseBindingFragment<FragmentPersonBinding>() {
             requireActivity(),
             ContextCompat.getColor(requireContext(), R.color.color_22242A)
         )
-        addClickStretchEffect(mBinding.tvTopUpData)
-        addClickStretchEffect(mBinding.tvPersonEnglish)
-        addClickStretchEffect(mBinding.tvPersonDetail)
-        addClickStretchEffect(mBinding.tvLogOut)
+        mBinding.tvTopUpData.addClickStretchEffect()
+        mBinding.tvPersonEnglish.addClickStretchEffect()
+        mBinding.tvPersonDetail.addClickStretchEffect()
+        mBinding.tvLogOut.addClickStretchEffect()
         // This starting value is replaced by 31 in updateMineInfo each time the fragment resumes.
-        mBinding.puvMemory.setMProgress(30)
+        mBinding.puvMemory.mProgress = 30
 
-        mBinding.puvMemory.setMBorderColor(
+        mBinding.puvMemory.mBorderColor = (
             ContextCompat.getColor(
                 requireContext(),
                 R.color.color_transparent
             )
         )
-        mBinding.puvMemory.setMProgressColor(
+        mBinding.puvMemory.mProgressColor = (
             ContextCompat.getColor(
                 requireContext(),
                 R.color.color_7B849C
             )
         )
-        mBinding.puvMemory.setMNormalBgColor(
+        mBinding.puvMemory.mNormalBgColor = (
             ContextCompat.getColor(
                 requireContext(),
                 R.color.color_323741
             )
         )
-        mBinding.puvMemory.setMRadius(15f)
+        mBinding.puvMemory.mRadius = 15f
 
         var typeface = Typeface.createFromAsset(context?.assets, "HarmonyOS_Sans_SC_Black.ttf")
         mBinding.tvNickName.typeface = typeface
@@ -170,7 +170,7 @@ class PersonFragment : BaseBindingFragment<FragmentPersonBinding>() {
         mBinding.tvNickName.text = localUserInfo.mNickName
         // The profile's mUserName is what fills the email field.
         mBinding.tvEmail.text = localUserInfo.mUserName.toString()
-        mBinding.puvMemory.setMProgress(31)
+        mBinding.puvMemory.mProgress = 31
     }
 
 

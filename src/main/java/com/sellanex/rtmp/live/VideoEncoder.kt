@@ -1,0 +1,4 @@
+package com.sellanex.rtmp.live
+
+/** Video counterpart of AudioEncoder; ScreenLive encodes video through AudioVideoEncoder instead. */
+class VideoEncoder
