@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Prepares the app module's compile (run by app/pom.xml in generate-sources):
+"""Prepares the app module's compile (run by app/pom.xml in generate-sources, with the build dir):
 1. copies src/main/java into app/target/java, less the committed R files (aapt's R takes their
    place) and the files build/excluded.txt names (those whose gaps are still open);
 2. rewrites each AAR's res/ (unpacked by build/aars.sh) into a form Debian's aapt1 takes;
@@ -9,7 +9,7 @@
 import os, re, shutil, subprocess, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-APP = os.path.join(ROOT, 'app', 'target')
+APP = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, 'app', 'target')
 AARS = os.path.join(ROOT, 'deps', 'target', 'aar')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 PACKAGE = 'com.dorrefen.live.me8.helper'
