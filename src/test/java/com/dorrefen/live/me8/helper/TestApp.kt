@@ -12,13 +12,14 @@ import androidx.startup.InitializationProvider
 import com.dorrefen.live.me8.helper.data.http.API_BASE_URL
 import com.dorrefen.live.me8.helper.data.webSocket.BASE_URL
 import com.dorrefen.live.me8.helper.ui.activity.LoginActivity
+import com.dorrefen.live.me8.helper.utils.MMKVUtil
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.api.ApiServer
 import java.io.File
 
-/** Starts the app as the system does, against the API stand-in that runs for the whole test run. */
+/** Starts the app as the system does, on a new install, against the API stand-in that runs for the whole test run. */
 object TestApp {
     val server: ApiServer by lazy { ApiServer.start(0) }
 
@@ -26,6 +27,8 @@ object TestApp {
         API_BASE_URL = server.url()
         BASE_URL = server.wsUrl()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.dorrefen.live.me8.helper.androidx-startup")
+        // A new install for every test: MMKVUtil keeps its store for the whole run.
+        MMKVUtil.clearAll()
     }
 
     /** Runs the main looper until [condition] holds, while the network threads work. */

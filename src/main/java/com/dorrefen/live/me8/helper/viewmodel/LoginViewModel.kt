@@ -51,7 +51,7 @@ class LoginViewModel : CommonViewModel() {
     }
 
     /**
-     * Only success ends with a callback. An error just closes the loading dialog.
+     * Closes the loading dialog, then runs success or fail.
      */
     fun requestResetPwd(
         phoneNumber: String,
@@ -76,6 +76,7 @@ class LoginViewModel : CommonViewModel() {
             },
             onFailed = {
                 dismissLoadingDialog()
+                fail()
             })
     }
 
