@@ -1,11 +1,9 @@
 #!/usr/bin/env python3
 """Prepares the app module's compile (run by app/pom.xml in generate-sources, with the build dir):
-1. copies src/main/java into app/target/java, less the committed R files (aapt's R takes their
-   place) and the files build/excluded.txt names (those whose gaps are still open);
-2. rewrites each AAR's res/ (unpacked by build/aars.sh) into a form Debian's aapt1 takes;
-3. runs aapt on the app's res with the libraries' res: the resource table (.ap_, assets included)
+1. rewrites each AAR's res/ (unpacked by build/aars.sh) into a form Debian's aapt1 takes;
+2. runs aapt on the app's res with the libraries' res: the resource table (.ap_, assets included)
    and the R classes of the app and of every library;
-4. writes Robolectric's test_config.properties."""
+3. writes Robolectric's test_config.properties."""
 import os, re, shutil, subprocess, sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -14,23 +12,6 @@ AARS = os.path.join(ROOT, 'deps', 'target', 'aar')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 PACKAGE = 'com.dorrefen.live.me8.helper'
 LSTAR = '0x01010647'
-
-
-def copy_sources():
-    src = os.path.join(ROOT, 'src', 'main', 'java')
-    dst = os.path.join(APP, 'java')
-    shutil.rmtree(dst, ignore_errors=True)
-    excluded = {'com/dorrefen/live/me8/helper/R.java', 'androidx/cardview/R.java'}
-    listing = os.path.join(ROOT, 'build', 'excluded.txt')
-    if os.path.exists(listing):
-        excluded |= {l.strip() for l in open(listing) if l.strip() and not l.startswith('#')}
-    for d, _, files in os.walk(src):
-        for f in files:
-            rel = os.path.relpath(os.path.join(d, f), src)
-            if rel in excluded or any(rel.startswith(e.rstrip('/') + '/') for e in excluded if e.endswith('/')):
-                continue
-            os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
-            shutil.copy2(os.path.join(d, f), os.path.join(dst, rel))
 
 
 def framework_attrs():
@@ -134,6 +115,5 @@ def test_config():
 
 if __name__ == '__main__':
     os.makedirs(APP, exist_ok=True)
-    copy_sources()
     run_aapt(library_res(framework_attrs()))
     test_config()
