@@ -461,7 +461,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
             mPublisher = null
 
             //不监听音频回调
-            LiveSdk.instance.get_sound().removeListener(this)
+            LiveSdk.instance.get_sound()?.removeListener(this)
         }
 
         //输入录音数据
