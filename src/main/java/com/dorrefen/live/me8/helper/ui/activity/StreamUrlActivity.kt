@@ -34,6 +34,7 @@ class StreamUrlActivity : BaseBindingActivity<ActivityStreamUrlBinding>() {
     override fun initData() {
         super.initData()
         mViewModel.requestPushNetStreamOutUrl()
+        mViewModel.requestPushStreamUrl()
     }
 
     override fun initListener() {
