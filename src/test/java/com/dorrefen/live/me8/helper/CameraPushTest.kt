@@ -70,7 +70,6 @@ class CameraPushTest {
 
     private fun logIn(email: String, imei: String) {
         TestApp.server.addAccount(email, "secret1", "Cam")
-        App.localUserInfo.updateToken("")
         TestApp.logIn(email, "secret1")
         App.localUserInfo.updateLocalIp("127.0.0.1", imei, "")
     }

@@ -8,14 +8,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
 import com.dorrefen.live.me8.helper.data.http.API_BASE_URL
 import com.dorrefen.live.me8.helper.data.webSocket.BASE_URL
 import com.dorrefen.live.me8.helper.ui.activity.LoginActivity
 import com.dorrefen.live.me8.helper.utils.MMKVUtil
+import com.liulishuo.okdownload.OkDownload
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.api.ApiServer
 import java.io.File
 
@@ -24,6 +27,9 @@ object TestApp {
     val server: ApiServer by lazy { ApiServer.start(0) }
 
     fun start() {
+        // androidx.startup and OkDownload keep the previous test's instances, so App.create would not run again.
+        ReflectionHelpers.setStaticField(AppInitializer::class.java, "sInstance", null)
+        ReflectionHelpers.setStaticField(OkDownload::class.java, "singleton", null)
         API_BASE_URL = server.url()
         BASE_URL = server.wsUrl()
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.dorrefen.live.me8.helper.androidx-startup")

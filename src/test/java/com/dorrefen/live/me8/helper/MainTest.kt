@@ -1,0 +1,61 @@
+package com.dorrefen.live.me8.helper
+
+import android.app.Activity
+import android.view.View
+import com.dorrefen.live.me8.helper.ui.activity.MainActivity
+import com.dorrefen.live.me8.helper.ui.fragment.main.PersonFragment
+import com.dorrefen.live.me8.helper.ui.fragment.main.PushFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
+
+/** Logs a new account in through the login form and opens the main screen it starts; the finished login screen is destroyed as the system does. */
+internal fun openMain(email: String, nick: String): ActivityController<MainActivity> {
+    TestApp.server.addAccount(email, "pw1234", nick)
+    val login = TestApp.logIn(email, "pw1234")
+    ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, login, "performDestroy")
+    return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class MainTest {
+    @Before
+    fun start() = TestApp.start()
+
+    private fun MainActivity.shown() = supportFragmentManager.fragments.filter { it.isVisible }.map { it.javaClass }
+
+    @Test
+    fun tabsSwitchAndBackTwiceLeaves() {
+        val main = openMain("main@example.com", "Mia").get()
+        assertEquals(listOf(PushFragment::class.java), main.shown())
+        main.findViewById<View>(R.id.personFragment).performClick()
+        assertEquals(listOf(PersonFragment::class.java), main.shown())
+        main.findViewById<View>(R.id.pushFragment).performClick()
+        assertEquals(listOf(PushFragment::class.java), main.shown())
+        assertEquals(2, main.supportFragmentManager.fragments.size)
+        main.onBackPressed()
+        assertEquals("Press back again to exit", TestApp.lastToast())
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun slowSecondBackStays() {
+        val main = openMain("mainslow@example.com", "Sal").get()
+        main.onBackPressed()
+        Thread.sleep(2100)
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+}
