@@ -363,7 +363,7 @@ class AudioVideoEncoder(
                 // 从编码器队列里面取出已编码好的数据结果存放到outputBuffer缓冲区里面
                 // dequeueOutputBuffer(outBufferInfo,timeoutUs)，timeoutUs==0，则无需等待，立即返回可用缓冲区
                 var encodeOutputBufferIndex = mAudioEncoder.dequeueOutputBuffer(mAudioBufferInfo, 0)
-                while (encodeOutputBufferIndex >= 0 && mIsAudioEncoding) {
+                while ((encodeOutputBufferIndex >= 0 || encodeOutputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) && mIsAudioEncoding) {
                     // 表示请求超时，即没有可用缓冲区
                     if (encodeOutputBufferIndex != MediaCodec.INFO_TRY_AGAIN_LATER
                         && encodeOutputBufferIndex != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED
@@ -373,6 +373,7 @@ class AudioVideoEncoder(
                         ) {
                             // 输出格式改变
                             mCallback?.onFormatChange(mAudioEncoder.outputFormat,false)
+                            encodeOutputBufferIndex = mAudioEncoder.dequeueOutputBuffer(mAudioBufferInfo, 0)
                         } else if (encodeOutputBufferIndex >= 0) {
                             // 成功取出一个有效的编码有效输出
                             if (mAudioBufferInfo.flags != MediaCodec.BUFFER_FLAG_CODEC_CONFIG
