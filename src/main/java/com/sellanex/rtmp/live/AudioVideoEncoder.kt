@@ -60,6 +60,7 @@ class AudioVideoEncoder(
     private var mIsAudioEncoding = false
 
     private var mVideoThread: Thread? = null
+    @Volatile
     private var mAudioThread: Thread? = null
 
     private var mOrientationMonitor: CoroutineScope? = null
@@ -303,6 +304,8 @@ class AudioVideoEncoder(
         // that was never started.
         if (mAudioRecord.state != AudioRecord.STATE_INITIALIZED) return
         mIsAudioEncoding = true
+        // A restart sets the flag again before this loop sees it cleared; the thread tells the loops apart.
+        mAudioThread = Thread.currentThread()
 
         mAudioEncoder.start()
         mAudioRecord.startRecording()
@@ -315,7 +318,7 @@ class AudioVideoEncoder(
         val mAudioBufferInfo = MediaCodec.BufferInfo()
         mAudioFilter?.setSize(mParameters.mediacodecAACMaxInputSize)
 
-        while (mIsAudioEncoding) {
+        while (mIsAudioEncoding && mAudioThread == Thread.currentThread()) {
             // read returns 0 or a negative error code when no data is available. Such results are
             // retried without touching the encoder.
             readSize = mAudioRecord.read(mAudioBuffer, 0, mAudioBuffer.size)

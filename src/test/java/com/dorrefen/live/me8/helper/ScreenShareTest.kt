@@ -136,7 +136,7 @@ class ScreenShareTest {
         val probe = { what: String -> RtmpIngest.run("ffprobe", "-v", "error", "-select_streams", "a", "-show_entries", what, "-of", "csv=p=0", flv).trim() }
         assertEquals("aac,44100,1", probe("stream=codec_name,sample_rate,channels"))
         val pts = probe("packet=pts").lines().filter { it.isNotBlank() }.map { it.substringBefore(",").toLong() }
-        assertTrue("${pts.size} $pts", pts.size > 20 && pts == pts.sorted())
+        assertTrue(pts.size > 20 && pts == pts.sorted())
 
         a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertTrue(a.isFinishing)
