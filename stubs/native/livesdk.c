@@ -66,14 +66,6 @@ static jstring get_log(JNIEnv *env, jclass c) {
     return s;
 }
 
-static jint add_ref(JNIEnv *env, jclass c, jlong h) {
-    if (!h) return 0;
-    pthread_mutex_lock(&mu);
-    int r = ++P(obj, h)->refs;
-    pthread_mutex_unlock(&mu);
-    return r;
-}
-
 static jint release(JNIEnv *env, jclass c, jlong h) {
     if (!h) return 0;
     pthread_mutex_lock(&mu);
@@ -240,7 +232,6 @@ static jboolean writer_get_stat(JNIEnv *env, jclass c, jlong h, jintArray stats)
 #define S "Ljava/lang/String;"
 static const JNINativeMethod methods[] = {
     {"native_get_log", "()" S, get_log},
-    {"native_addRef", "(J)I", add_ref},
     {"native_release", "(J)I", release},
     {"native_test", "(I)I", test},
     {"native_network_avail", "(II" S ")V", net_avail},

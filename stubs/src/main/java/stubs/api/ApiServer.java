@@ -69,14 +69,6 @@ public final class ApiServer extends Dispatcher {
         return s;
     }
 
-    /** Args: port [email password nickname]... (accounts to create). */
-    public static void main(String[] args) throws Exception {
-        ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8086);
-        for (int i = 1; i + 2 < args.length; i += 3) s.addAccount(args[i], args[i + 1], args[i + 2]);
-        System.out.println("API " + s.url() + " WebSocket " + s.wsUrl());
-        Thread.currentThread().join();
-    }
-
     public String url() { return "http://127.0.0.1:" + server.getPort() + "/"; }
     public String wsUrl() { return "ws://127.0.0.1:" + server.getPort(); }
     public int port() { return server.getPort(); }
@@ -154,7 +146,6 @@ public final class ApiServer extends Dispatcher {
                 String mail = need(in, "mail"), code = String.format("%06d", random.nextInt(1_000_000));
                 codes.put(key(mail), code);
                 mailbox.put(key(mail), code);
-                System.out.println("mail to " + mail + ": verification code " + code);
                 return null;
             }
             case "auth/register" -> {
