@@ -81,10 +81,11 @@ abstract class BaseDialog : DialogFragment(), View.OnClickListener {
 
     override fun show(manager: FragmentManager, tag: String?) {
         try {
-            // Removes any earlier add of this same instance before showing it again. Exceptions
+            // Removes any earlier add of this same instance before showing it again; run at once,
+            // since a pending removal would clear the tag that show() gives. Exceptions
             // from either transaction are printed and swallowed, so a failed show leaves no dialog
             // and no crash.
-            manager.beginTransaction().remove(this).commit()
+            manager.beginTransaction().remove(this).commitNow()
             super.show(manager, tag)
         } catch (e: Exception) {
             e.printStackTrace()

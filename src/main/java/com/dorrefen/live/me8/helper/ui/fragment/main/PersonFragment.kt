@@ -62,12 +62,12 @@ class PersonFragment : BaseBindingFragment<FragmentPersonBinding>() {
     override fun initListener() {
         super.initListener()
         mBinding.listener = this
-        // mAppInfo emits again on every check, including the one in onResume. The lookup keeps a
-        // second update dialog from stacking on one already showing (BaseDialog.show drops the tag).
+        // mAppInfo emits again on every check, including the one in onResume. The tag lookup keeps
+        // a second update dialog from stacking on one already showing.
         mViewModel.mAppInfo.observe(this) {
             if (isNeedUpdateApp(it.mVersion)) {
                 if (mViewModel.mIsTipUpdate){
-                    if (childFragmentManager.fragments.none { f -> f is AppUpdateDialog }) {
+                    if (childFragmentManager.findFragmentByTag("AppUpdateDialog") == null) {
                         val appUpdateDialog = AppUpdateDialog(
                             it.mVersion, it.mPath, it.mRemarks
                         )
