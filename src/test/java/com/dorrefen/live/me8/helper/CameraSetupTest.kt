@@ -144,6 +144,7 @@ class CameraSetupTest {
         assertEquals(d.findViewById<EditText>(R.id.et_pull_stream).text.toString(), clip(a))
         d.findViewById<View>(R.id.tv_generate).performClick()
         TestApp.waitUntil { vm.mPublicUrl != push }
+        assertEquals(vm.mPublicUrl, d.findViewById<EditText>(R.id.et_push_stream).text.toString())
         click(a, R.id.tv_device_copy)
         assertTrue(a.findViewById<View>(R.id.tv_device_copy).isSelected && !a.findViewById<View>(R.id.tv_url_ip).isSelected)
         assertEquals("1" to vm.mPublicUrl, startPush(a))

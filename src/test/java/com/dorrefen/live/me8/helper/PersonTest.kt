@@ -87,6 +87,19 @@ class PersonTest {
     }
 
     @Test
+    fun aFailedDownloadIsShown() {
+        TestApp.server.setLatestVersion("1.2.0.1-rc", "")
+        val person = openPerson(openMain("personfail@example.com", "Paf").get())
+        TestApp.waitUntil { person.dialogs<AppUpdateDialog>().isNotEmpty() }
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1024, 1024, 1024)
+        person.dialogs<AppUpdateDialog>().single().click(R.id.tv_update)
+        TestApp.waitUntil(20000) { TestApp.lastToast() == "The upgrade package failed to download, please try again" }
+        val manager = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertEquals("新版App下载失败", manager.getNotification(1000).extras.getString(Notification.EXTRA_TITLE))
+    }
+
+    @Test
     fun versionCheckRules() {
         val controller = openMain("personcheck@example.com", "Pec")
         val main = controller.get()

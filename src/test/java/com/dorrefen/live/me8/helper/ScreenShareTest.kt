@@ -17,11 +17,13 @@ import android.view.KeyEvent
 import android.view.Surface
 import android.view.View
 import android.view.WindowManager
+import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.dorrefen.live.me8.helper.service.ScreenLiveService
 import com.dorrefen.live.me8.helper.ui.activity.ScreenShareActivity
 import com.dorrefen.live.me8.helper.ui.dialog.ConfirmDialog
+import com.dorrefen.live.me8.helper.ui.dialog.LocalNetworkConfigurationDialog
 import com.dorrefen.live.me8.helper.ui.view.FloatWindowView
 import com.dorrefen.live.me8.helper.viewmodel.CameraViewModel
 import com.skateboard.zxinglib.CaptureActivity
@@ -221,6 +223,29 @@ class ScreenShareTest {
         val service = Robolectric.buildService(ScreenLiveService::class.java, app.nextStartedService).create().startCommand(0, 1).get()
         assertEquals(2001, shadowOf(service).lastForegroundNotificationId)
         return service
+    }
+
+    @Test
+    fun aTypedIpStreamSendsNoRoomNotice() {
+        val email = "screen-ip@example.com"
+        TestApp.server.addAccount(email, "secret1", "Ip")
+        TestApp.logIn(email, "secret1")
+        val nginx = RtmpIngest(1935).also { ingest = it }
+        val a = open()
+        a.findViewById<View>(R.id.iv_icon_auto_ip).performLongClick()
+        TestApp.waitUntil { a.supportFragmentManager.fragments.any { it is LocalNetworkConfigurationDialog } }
+        val d = a.supportFragmentManager.fragments.filterIsInstance<LocalNetworkConfigurationDialog>().single().requireView()
+        d.findViewById<EditText>(R.id.et_push_stream_ip).setText("127.0.0.1")
+        d.findViewById<View>(R.id.tv_yes).performClick()
+        a.click(R.id.tv_url_ip)
+        share(a)
+        TestApp.waitUntil { nginx.stat().contains("<name>neolive</name>") }
+        Thread.sleep(2100)
+        a.click(R.id.tv_screen_share_start)
+        assertEquals("START", a.text(R.id.tv_screen_share_start))
+        Thread.sleep(1000)
+        TestApp.waitUntil { true }
+        assertTrue(TestApp.server.notices().none { it.email() == email })
     }
 }
 

@@ -215,10 +215,10 @@ abstract class BaseDialog : DialogFragment(), View.OnClickListener {
             ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity()).toBundle()
         )
         // Dismisses after the delay (650 ms by default) so the scene transition starts while the
-        // dialog is still visible.
+        // dialog is still visible. By then the covered host may have saved its state.
         lifecycleScope.launch(Dispatchers.Main) {
             delay(delayTime)
-            dismiss()
+            dismissAllowingStateLoss()
         }
     }
 

@@ -31,7 +31,7 @@ data class LiveTemplateRecord (
 
     @SerializedName("id")
     val id: Int = 0
-){
+) : java.io.Serializable {
 
     /**
      * Every field has a default, so Gson builds this through the no-arg constructor, and missing
@@ -64,7 +64,7 @@ data class LiveTemplateRecord (
 
         @SerializedName("mWidth")
         var mWidth: Int = 0
-    ){
+    ) : java.io.Serializable {
         override fun toString(): String {
             return "mIndex:$mIndex,mText:$mText,mTranslationX:$mTranslationX," +
                     "mTranslationY:$mTranslationY,mScaleX:$mScaleX,mScaleY:$mScaleY," +

@@ -27,12 +27,13 @@ class ScreenLiveService : Service() {
     companion object {
         /**
          * A null intent starts nothing. From Android O, startForegroundService obliges the service
-         * to call startForeground soon after.
+         * to call startForeground soon after, so code 1002, which only re-publishes, uses a plain
+         * start.
          */
         fun start(context: Context, intent: Intent?, code: Int) {
             intent?.also {
                 it.putExtra("code", code)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) context.startForegroundService(it) else context.startService(it)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && code != 1002) context.startForegroundService(it) else context.startService(it)
             }
         }
     }

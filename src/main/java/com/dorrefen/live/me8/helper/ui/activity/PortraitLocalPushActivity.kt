@@ -43,6 +43,7 @@ import com.dorrefen.live.me8.helper.utils.getScreenSize
 import com.dorrefen.live.me8.helper.viewmodel.PushStreamViewModel
 import java.nio.ByteBuffer
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.launch
 
 /**
@@ -71,6 +72,10 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
     var mPublisher: Publisher? = null
 
     var imagetex: GL_Bitmap? = null
+
+    // Writer setup and teardown run one at a time in call order, so an end never overtakes its start.
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val mPushDispatcher = Dispatchers.IO.limitedParallelism(1)
 
     private val mViewModel: PushStreamViewModel by lazy {
         ViewModelProvider(this@PortraitLocalPushActivity)[PushStreamViewModel::class.java]
@@ -793,7 +798,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
      */
     private fun startPushStream(pushUrl: String) {
         mViewModel.mIsStartPush = true
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(mPushDispatcher) {
             val desc = LiveSdk.WriterDesc()
             desc.url = pushUrl
             desc.audioMode = LiveSdk.KEY.KEY_AV_LD
@@ -824,7 +829,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
      */
     private fun startPublicPushStream(pushUrl: String) {
         mViewModel.mIsStartPush = true
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(mPushDispatcher) {
             val desc = LiveSdk.WriterDesc()
             desc.url = pushUrl
             desc.audioMode = LiveSdk.KEY.KEY_AV_LD
@@ -841,7 +846,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
      */
     private fun endPushStream(isTip: Boolean = false) {
         mViewModel.mIsStartPush = false
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(mPushDispatcher) {
             mPublisher?.setup(LiveSdk.KEY.KEY_CH_0, null)
             LiveSdk.instance.get_sound().removeListener(this@PortraitLocalPushActivity)
         }

@@ -51,6 +51,7 @@ import com.skateboard.zxinglib.CaptureActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 屏幕分享启动action
@@ -146,7 +147,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
         ) {
             // When the service is already running, mScreenLiveIntent is not built here. It is
             // filled from the ScreenLive delivered in a type-1002 message.
-            ScreenLiveService.start(this, null, 1002)
+            ScreenLiveService.start(this, Intent(this, ScreenLiveService::class.java), 1002)
             changeUI(true)
         } else {
             mViewModel.mScreenLiveIntent = Intent(this, ScreenLiveService::class.java)
@@ -430,7 +431,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Every branch runs on the IO dispatcher after a 200 ms delay, not directly inside
-        // onActivityResult.
+        // onActivityResult; the view is only touched on the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
             delay(200)
             if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
@@ -449,7 +450,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
                 }
                 val roomImei = "${mQRData.mRoomId}_${getDeviceIMEI()}"
                 App.localUserInfo.updateLocalIp(mQRData.mIP, roomImei, mQRData.mRoomId)
-                mBinding.etDeviceIp.setText("rtmp://${mQRData.mIP}/live/$roomImei")
+                withContext(Dispatchers.Main) { mBinding.etDeviceIp.setText("rtmp://${mQRData.mIP}/live/$roomImei") }
                 mViewModel.mlocalUrl = "rtmp://${mQRData.mIP}/live/$roomImei"
                 mViewModel.mPushUrl = mViewModel.mlocalUrl
             } else if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
@@ -664,9 +665,9 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
 
     private fun stopLive() {
         mViewModel.mScreenLive?.let {
-            // The "0" stop notice and leaving the local room happen only while still pushing and
-            // not in public mode. That is why this runs before stopStreaming().
-            if (it.isPushing()&&!mViewModel.mPublicFlag){
+            // The "0" stop notice and leaving the local room happen only while still pushing in
+            // local mode ("0"), as at start. That is why this runs before stopStreaming().
+            if (it.isPushing()&&mViewModel.mPushModel.toInt()==0){
                 val roomImei = App.localUserInfo.mRoomImei.toString()
                 val push = RLocalPush(
                     roomImei, "rtmp://${App.localUserInfo.mLocalIp}/live/${App.localUserInfo.mRoomImei}", "0"

@@ -213,6 +213,11 @@ class AppUpdateDialog(
 
                 mUpdateUtils.updateUI(0L, mReadableTotalLength, mTotalLength, "0KB/s",
                     File("${task.parentFile}/${task.filename}"))
+            } else {
+                // A failed or cancelled download ends the progress and tells the user why.
+                mUpdateUtils.mBuilder?.setContentTitle("新版App下载失败")?.setContentText(realCause?.message ?: cause.name)?.setProgress(0, 0, false)
+                mUpdateUtils.updateUI()
+                ToastUtil.show("The upgrade package failed to download, please try again")
             }
         }
     }

@@ -31,10 +31,10 @@ class NetworkConfigurationDialog : BaseBindingDialog<DialogNetworkConfigurationB
     override fun initView() {
         super.initView()
         mViewModel = ViewModelProvider(requireActivity())[CameraViewModel::class.java]
-        // The fields are filled from the current LiveData values. A null value leaves the field
-        // empty.
-        mBinding.etPushStream.setText(mViewModel.mPushStreamUrl.value)
-        mBinding.etPullStream.setText(mViewModel.mPullStreamUrl.value)
+        // The fields follow the LiveData values, so a regenerated URL shows at once. A null value
+        // leaves the field empty.
+        mViewModel.mPushStreamUrl.observe(viewLifecycleOwner) { mBinding.etPushStream.setText(it) }
+        mViewModel.mPullStreamUrl.observe(viewLifecycleOwner) { mBinding.etPullStream.setText(it) }
     }
 
     override fun initListener() {

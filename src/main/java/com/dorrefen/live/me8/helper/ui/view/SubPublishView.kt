@@ -118,7 +118,7 @@ class SubPublishView: Player {
         val x = event.x
         val y = event.y
         val previewSizes = params.previewSize
-        val focusRect = calculateTapArea(x, y, 10f, previewSizes)
+        val focusRect = calculateTapArea(x, y, 1f, previewSizes)
         // Cancels any focus still running before new areas are set.
         mDev.cancelAutoFocus()
         // 设置对焦区域
@@ -126,7 +126,8 @@ class SubPublishView: Player {
             // The area has weight 800 and is set only when the device accepts focus areas.
             params.focusAreas = arrayListOf(Camera.Area(focusRect, 800))
         }
-        val currentFocusMode = params.focusMode
+        // A tap cancelled by the next event leaves macro set, so the mode from before it is kept.
+        val currentFocusMode = mFocusMode ?: params.focusMode.also { mFocusMode = it }
         // Macro mode lasts for this tap only. The autoFocus callback puts back the earlier mode,
         // whether or not focus succeeded.
         params.focusMode = Camera.Parameters.FOCUS_MODE_MACRO
@@ -139,20 +140,23 @@ class SubPublishView: Player {
             // 恢复原来的对焦模式
             params.focusMode = currentFocusMode
             camera.parameters = params
+            mFocusMode = null
         }
     }
+
+    private var mFocusMode: String? = null
 
     /**
      * Convert touch position x:y to a rect which will be used in 'focus-area' parameter
      */
     private fun calculateTapArea(x: Float, y: Float, coefficient: Float,previewSizes:Camera.Size): Rect {
         val areaSize = (300f * coefficient).toInt()
-        val centerX = x / previewSizes.width
-        val centerY = (y / previewSizes.height - 1000f).toInt()
+        val centerX = (x / previewSizes.width * 2000f - 1000f).toInt()
+        val centerY = (y / previewSizes.height * 2000f - 1000f).toInt()
 
         //Convert touch coordinates into new coordinate system in range [-1000, 1000]
-        val unifiedX = clamp((centerX - 1000f).toInt() - areaSize / 2, -1000, 1000)
-        val unifiedY = clamp(centerY - areaSize / 2, -1000, 1000)
+        val unifiedX = clamp(centerX - areaSize / 2, -1000, 1000 - areaSize)
+        val unifiedY = clamp(centerY - areaSize / 2, -1000, 1000 - areaSize)
 
         val focusRect = RectF(unifiedX.toFloat(), unifiedY.toFloat(), (unifiedX + areaSize).toFloat(), (unifiedY + areaSize).toFloat())
 
