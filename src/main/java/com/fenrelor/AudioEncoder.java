@@ -48,6 +48,11 @@ public class AudioEncoder {
 		while (mRunning) {
 			try {
 				releaseOutput();
+			} catch (IllegalStateException e) {
+				// The codec is in an error state and every later call fails the same way: the
+				// encoder stops and no longer reports running.
+				e.printStackTrace();
+				mRunning = false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -69,8 +74,9 @@ public class AudioEncoder {
 		// check
 		if (channel == 1 || channel == 2) {} else return false;
 		if (sampleRate < 8000 || sampleRate > 96000) return false;
-		// Only rates from 8000 to 96000 Hz that are multiples of 100 are accepted.
-		if (sampleRate % 100 != 0) return false;
+		// Only rates from 8000 to 96000 Hz that are multiples of 25 are accepted, which takes in
+		// the standard ones such as 11025, 22050 and 44100.
+		if (sampleRate % 25 != 0) return false;
 		// Zero selects 64 kbps; any other value is clamped to 28–192 kbps.
 		if (bps == 0) bps = 64 * 1000;
 		else if (bps > 192 * 1000) bps = 192 * 1000;
@@ -111,7 +117,8 @@ public class AudioEncoder {
 	}
 
 	public void reset() {
-		if (mRunning) {
+		// Also joins a loop that ended itself on a codec error, so it has released its codec.
+		if (mThread != null) {
 			mRunning = false;
 			try {
 				mThread.join();

@@ -35,14 +35,13 @@ public class Camera2 {
 		Camera.PictureCallback pc = new Camera.PictureCallback() {
 			@Override
 			public void onPictureTaken(byte[] data, Camera camera) {
-				FileOutputStream os = null;
-				try {
-					os = new FileOutputStream(saveTo);
+				try (FileOutputStream os = new FileOutputStream(saveTo)) {
 					os.write(data);
-					os.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				// The capture stops the preview; the live feed goes on.
+				camera.startPreview();
 			}
 		};
 		mDev.takePicture(null, null, pc);

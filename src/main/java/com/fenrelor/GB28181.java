@@ -107,7 +107,7 @@ public class GB28181 {
         m_stream = 0;
     }
 
-    private long m_stream = 0;
+    private volatile long m_stream = 0;
 
     public void push(long frame) {
         // Reads the field once so the zero check and the push use the same handle even if a
@@ -273,9 +273,11 @@ public class GB28181 {
 
     // 收到的声音为PCM数据,转换为G711A后推送
     void push_pcm(ByteBuffer bb, long timestamp, int nChannels, int nSampleRate, int nMaxOutputSize) {
-        if (m_stream != 0) {
+        // Reads the field once, as push() does, so a callback clearing it cannot slip in between.
+        long stream = m_stream;
+        if (stream != 0) {
             long pcm = LiveSdk.native_pcm_to_pcma(bb, timestamp, nChannels, nSampleRate, nMaxOutputSize);
-            n_push(m_stream, pcm);
+            n_push(stream, pcm);
             // The converted frame is released right after the push.
             LiveSdk.native_release(pcm);
         }

@@ -271,18 +271,24 @@ public class GL
         int vertex = loadShader(GLES20.GL_VERTEX_SHADER, vsh);
         if (vertex == 0) return -1;
         int fragment = loadShader(GLES20.GL_FRAGMENT_SHADER, fsh);
-        if (fragment == 0) return -2;
+        if (fragment == 0) { GLES20.glDeleteShader(vertex); return -2; }
         int program = GLES20.glCreateProgram();
-        if (program == 0 || failed("glCreateProgram()")) return -3;
-        GLES20.glAttachShader(program, vertex);
-        if (failed("glAttachShader()")) { GLES20.glDeleteProgram(program); return -4; }
-        GLES20.glAttachShader(program, fragment);
-        if (failed("glAttachShader()")) { GLES20.glDeleteProgram(program); return -5; }
-        GLES20.glLinkProgram(program);
-        int[] linkstatus = {0};
-        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkstatus, 0);
-        if (linkstatus[0] != GLES20.GL_TRUE) { GLES20.glDeleteProgram(program); return -6; }
-        return program;
+        try {
+            if (program == 0 || failed("glCreateProgram()")) return -3;
+            GLES20.glAttachShader(program, vertex);
+            if (failed("glAttachShader()")) { GLES20.glDeleteProgram(program); return -4; }
+            GLES20.glAttachShader(program, fragment);
+            if (failed("glAttachShader()")) { GLES20.glDeleteProgram(program); return -5; }
+            GLES20.glLinkProgram(program);
+            int[] linkstatus = {0};
+            GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkstatus, 0);
+            if (linkstatus[0] != GLES20.GL_TRUE) { GLES20.glDeleteProgram(program); return -6; }
+            return program;
+        } finally {
+            // Shaders still attached to the program are only flagged, and go with it.
+            GLES20.glDeleteShader(vertex);
+            GLES20.glDeleteShader(fragment);
+        }
     }
 
     /**

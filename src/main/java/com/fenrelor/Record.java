@@ -367,7 +367,8 @@ class Record {
         ) {
             write_stream_end(frame.m_info.presentationTimeUs);
             teardown();
-            if (!createMuxer()) return;
+            // No next file: the recording ends, so recording() reports it.
+            if (!createMuxer()) { m_running = false; return; }
         }
         if (stream == VIDEO_STREAM) {
             if (-1 == m_video_track) {
@@ -379,6 +380,7 @@ class Record {
                     if ( null == m_config.video ) return;
                     if (!start(frame.m_info.presentationTimeUs)) {
                         teardown();
+                        m_running = false;
                         return;
                     }
                 }

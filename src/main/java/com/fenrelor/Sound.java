@@ -228,7 +228,7 @@ public class Sound {
         if(!mic_disable)
             mRecordThread.start();
     }
-    private boolean mRunning = true;
+    private volatile boolean mRunning = true;
     private Thread mPlayThread;
     private Thread mRecordThread;
     private ArrayList<RecordListener> mRecordListeners;
@@ -524,8 +524,8 @@ public class Sound {
             }
             ((Buffer) mic_buf).position(0);
             int n = recorder.read(mic_buf, mic_buf.capacity());
-            // Short or failed reads are dropped, so only whole 10 ms frames reach the AEC and
-            // mixer.
+            // Short reads are dropped, so only whole 10 ms frames reach the AEC and mixer. A failed
+            // read (device unplugged or taken) releases the device, so it is opened again as above.
             if (n == Config.RecordFrameLen) {
                 LiveSdk.native_aec_enable(mAec, aec_enable);
                 LiveSdk.native_aec_near(mAec, mic_buf);
@@ -537,6 +537,9 @@ public class Sound {
                 onRecord(1, mic_buf, mix_time);
                 onRecord(2, mix_buf, mix_time);
                 loop = false;
+            } else if (n < 0) {
+                recorder.release();
+                recorder = null;
             }
         }
         if(recorder != null)

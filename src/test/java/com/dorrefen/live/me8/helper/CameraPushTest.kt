@@ -2,6 +2,7 @@ package com.dorrefen.live.me8.helper
 
 import android.content.Intent
 import android.hardware.Camera
+import android.media.AudioRecord
 import android.media.MediaCrypto
 import android.media.MediaFormat
 import android.os.Looper
@@ -177,6 +178,29 @@ class CameraPushTest {
         waitFor { log().contains("create url=$url av=") && notices(imei, "1") == 2 }
         assertEquals(View.GONE, a.mBinding.viewMaskBg.visibility)
         videoFormats.last().let { assertEquals(listOf(720, 1280, 1_800_000, 50), listOf(it.getInteger("width"), it.getInteger("height"), it.getInteger("bitrate"), it.getInteger("frame-rate"))) }
+        c.pause().stop().destroy()
+    }
+
+    @Test
+    fun microphoneThatStartsFailingIsReleasedAndReopened() {
+        logIn("campush4@example.com", "7_860000000000014")
+        // The first microphone fails for good after 20 frames, as when it is unplugged; one opened after it works.
+        val records = CopyOnWriteArrayList<AudioRecord>()
+        val failed = AtomicInteger(); val good = AtomicInteger()
+        ShadowAudioRecord.setSourceProvider { r ->
+            records.addIfAbsent(r)
+            val first = records[0] === r
+            object : ShadowAudioRecord.AudioRecordSource {
+                override fun readInDirectBuffer(b: ByteBuffer, size: Int, blocking: Boolean): Int {
+                    if (first && reads.incrementAndGet() > 20) { failed.incrementAndGet(); return AudioRecord.ERROR_DEAD_OBJECT }
+                    Thread.sleep(10); if (!first) good.incrementAndGet(); return size
+                }
+            }
+        }
+        val c = open("1", "rtmp://127.0.0.1/live/public4")
+        waitFor { good.get() > 30 }
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, records[0].state)
+        assertTrue(failed.get() < 5)
         c.pause().stop().destroy()
     }
 }
