@@ -398,9 +398,10 @@ public class Player extends SurfaceView implements SurfaceHolder.Callback, LiveS
                 def = 1;
             }
 
-            // When the same side is already open, this returns true without reopening, so a new
-            // resolution is not applied.
+            // When the same side is already open, this keeps the URL and returns true without
+            // reopening, so a new resolution is not applied.
             if (def == ((Source_Camera) m_source).index()) {
+                m_url = url;
                 return true;
             }
 
@@ -412,6 +413,7 @@ public class Player extends SurfaceView implements SurfaceHolder.Callback, LiveS
             return r;
         }
         else if (url != null && m_source instanceof Source_UVC && url.startsWith("camera://usb")) {
+            m_url = url;
             int def = 720;
             int i = url.indexOf("?def=");
             if (i > 0) {
@@ -434,7 +436,12 @@ public class Player extends SurfaceView implements SurfaceHolder.Callback, LiveS
             return true;
         }
         else if (url != null && m_source instanceof Source_Rtmp) {
-            return ((Source_Rtmp) m_source).load(url);
+            boolean r = ((Source_Rtmp) m_source).load(url);
+            if (r) {
+                m_url = url;
+            }
+
+            return r;
         }
 
         // Every other case releases the current source. load(null) ends here and only unloads.
@@ -464,11 +471,14 @@ public class Player extends SurfaceView implements SurfaceHolder.Callback, LiveS
         if (url.startsWith("rtmp://")) {
             try {
                 Source_Rtmp rtmp = new Source_Rtmp(this);
-                rtmp.load(url);
-                return rtmp;
+                if (rtmp.load(url)) {
+                    return rtmp;
+                }
+
+                rtmp.release();
             }
             catch (Exception e) {
-                Log.e("debug", e.getLocalizedMessage());
+                Log.e("debug", String.valueOf(e));
             }
 
             return null;
@@ -477,14 +487,14 @@ public class Player extends SurfaceView implements SurfaceHolder.Callback, LiveS
         if (url.startsWith("file://")) {
             String ext = LiveSdk.getFileExt(url).toLowerCase();
             if (ext.equals(".jpeg") || ext.equals(".jpg") || ext.equals(".png") || ext.equals(".bmp")) {
-                return Source_Image.create(this, url.substring(8));
+                return Source_Image.create(this, url.substring(7));
             }
 
             try {
                 return new Source_File(this, url, true);
             }
             catch (Throwable e) {
-                Log.e("debug", e.getLocalizedMessage());
+                Log.e("debug", String.valueOf(e));
             }
 
             return null;

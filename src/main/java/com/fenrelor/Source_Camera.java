@@ -40,10 +40,11 @@ class Source_Camera implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListe
 
         // The surface must be created on the looper thread. From any other thread, MSG_CREATE is
         // posted and this waits up to 1 s, so m_surfaceTex may still be null afterwards, and
-        // open() then returns false. MSG_TIMER is scheduled only from the MSG_CREATE path.
-        if (loop.isCurrentThread())
+        // open() then returns false. MSG_TIMER is scheduled with the surface on either path.
+        if (loop.isCurrentThread()) {
             createSurface();
-        else synchronized (this) {
+            m_handler.sendEmptyMessageDelayed(MSG_TIMER, TIMER_INTERVAL);
+        } else synchronized (this) {
             m_handler.sendEmptyMessage(MSG_CREATE);
             try {
                 wait(1000);

@@ -44,7 +44,12 @@ class Source_File implements LiveSdk.COM, Handler.Callback, SurfaceTexture.OnFra
         else synchronized (this) {
             _handler.sendEmptyMessage(MSG_CREATE);
             wait(1000);
-            if (_surface == null) throw new Exception("busy");
+            // The queued MSG_CREATE may still run; this MSG_DESTROY runs after it and frees what
+            // it builds.
+            if (_surface == null) {
+                _handler.sendEmptyMessage(MSG_DESTROY);
+                throw new Exception("busy");
+            }
         }
         if (LiveSdk.native_video_setup(_player, _surface, loop) == false)
             throw new Exception("can't start the file");
@@ -68,7 +73,7 @@ class Source_File implements LiveSdk.COM, Handler.Callback, SurfaceTexture.OnFra
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         long player = _player;
         // _player is cleared before the native release so that the next timer tick returns without
         // rescheduling.
@@ -100,7 +105,8 @@ class Source_File implements LiveSdk.COM, Handler.Callback, SurfaceTexture.OnFra
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == MSG_TIMER) {
+        // Locked against release() so a tick never uses a freed player or a cleared handler.
+        if (msg.what == MSG_TIMER) synchronized (this) {
             if (_player == 0) return true;
 
             if (_volume != _parent.volume) {

@@ -42,7 +42,12 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
         else synchronized (this) {
             _handler.sendEmptyMessage(MSG_CREATE);
             wait(1000);
-            if (_surface == null) throw new Exception("busy");
+            // The queued MSG_CREATE may still run; this MSG_DESTROY runs after it and frees what
+            // it builds.
+            if (_surface == null) {
+                _handler.sendEmptyMessage(MSG_DESTROY);
+                throw new Exception("busy");
+            }
         }
         // Frame callbacks run on the handler's looper thread.
         _surfaceTex.surface().setOnFrameAvailableListener(this, _handler);
@@ -65,7 +70,8 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
     }
 
     /**
-     * Returns null if either the stream or the source cannot be created.
+     * Returns null if either the stream or the source cannot be created; a stream whose source
+     * fails is released here.
      */
     static Source_Live create(Player parent, String url) {
         long stream = LiveSdk.native_stream_create(url);
@@ -73,6 +79,8 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
         try {
             return new Source_Live(parent, stream);
         } catch (Throwable e) {
+            e.printStackTrace();
+            LiveSdk.native_release(stream);
         }
         return null;
     }
@@ -266,6 +274,7 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
         final LinkedList _queue = new LinkedList();
         VideoDecoder _decoder = null;
         long _stream_time = -1;
+        long _render_time = 0;
 
         void reset() {
             if (_decoder != null) {
@@ -294,6 +303,7 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
             if (_decoder != null && _decoder.releaseOutput() == true) {
                 _width = _decoder.width();
                 _height = _decoder.height();
+                _render_time = _decoder.timestamp();
                 return true;
             }
             return false;
@@ -303,8 +313,9 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
             return _queue.size();
         }
 
+        // Of the frame last rendered; kept here, as the decoder may be dropped after it.
         long timestamp() {
-            return _decoder.timestamp();
+            return _render_time;
         }
 
         boolean prepare(int format, int resolution) {

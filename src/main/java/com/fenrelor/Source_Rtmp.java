@@ -48,6 +48,9 @@ class Source_Rtmp implements LiveSdk.COM, Handler.Callback, SurfaceTexture.OnFra
                 wait(1000);
             }
             if (m_surface == null) {
+                // The queued MSG_CREATE may still run; this MSG_DESTROY runs after it and frees
+                // what it builds.
+                m_handler.sendEmptyMessage(MSG_DESTROY);
                 throw new Exception("busy");
             }
         }
@@ -127,7 +130,8 @@ class Source_Rtmp implements LiveSdk.COM, Handler.Callback, SurfaceTexture.OnFra
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == MSG_TIMER) {
+        // Locked against release() so a tick never uses a freed handle or a cleared handler.
+        if (msg.what == MSG_TIMER) synchronized (this) {
             // Once released, the timer stops rescheduling itself.
             if (m_handle == 0) {
                 return true;
@@ -167,7 +171,7 @@ class Source_Rtmp implements LiveSdk.COM, Handler.Callback, SurfaceTexture.OnFra
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         long handle = m_handle;
         // Cleared first so the timer stops; the native handle is freed from the saved copy.
         m_handle = 0;

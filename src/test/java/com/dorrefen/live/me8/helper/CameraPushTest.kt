@@ -179,4 +179,15 @@ class CameraPushTest {
         videoFormats.last().let { assertEquals(listOf(720, 1280, 1_800_000, 50), listOf(it.getInteger("width"), it.getInteger("height"), it.getInteger("bitrate"), it.getInteger("frame-rate"))) }
         c.pause().stop().destroy()
     }
+
+    @Test
+    fun reloadingTheOpenCameraKeepsItsUrl() {
+        logIn("campush4@example.com", "7_860000000000014")
+        val c = open("1", "rtmp://127.0.0.1/live/public4")
+        val v = c.get().mBinding.vvPublish
+        assertEquals("camera://front", v.url)
+        assertTrue(v.load("camera://front"))
+        assertEquals("camera://front", v.url)
+        c.pause().stop().destroy()
+    }
 }
