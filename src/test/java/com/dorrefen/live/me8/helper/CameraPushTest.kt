@@ -203,4 +203,15 @@ class CameraPushTest {
         assertTrue(failed.get() < 5)
         c.pause().stop().destroy()
     }
+
+    @Test
+    fun reloadingTheOpenCameraKeepsItsUrl() {
+        logIn("campush5@example.com", "7_860000000000014")
+        val c = open("1", "rtmp://127.0.0.1/live/public5")
+        val v = c.get().mBinding.vvPublish
+        assertEquals("camera://front", v.url)
+        assertTrue(v.load("camera://front"))
+        assertEquals("camera://front", v.url)
+        c.pause().stop().destroy()
+    }
 }
