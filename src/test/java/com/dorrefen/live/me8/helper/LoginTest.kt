@@ -2,7 +2,13 @@ package com.dorrefen.live.me8.helper
 
 import android.view.View
 import android.widget.EditText
+import com.dorrefen.live.me8.helper.data.http.API_BASE_URL
+import com.dorrefen.live.me8.helper.data.http.HttpManager
 import com.dorrefen.live.me8.helper.ui.activity.MainActivity
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -12,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -47,5 +54,25 @@ class LoginTest {
         assertEquals("Password cannot be empty", TestApp.lastToast())
         assertFalse(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aFailureWithoutMessageShowsTheNetworkErrorText() {
+        // A server that answers every request with a failure code and no errmsg.
+        val bare = MockWebServer()
+        bare.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = MockResponse().setBody("""{"errcode":1,"data":{}}""")
+        }
+        bare.start()
+        API_BASE_URL = bare.url("/").toString()
+        ReflectionHelpers.setStaticField(HttpManager::class.java, "mInstance", null)
+        try {
+            TestApp.logIn("nomessage@example.com", "pw1234")
+            assertEquals("Network error, please try again", TestApp.lastToast())
+        } finally {
+            API_BASE_URL = TestApp.server.url()
+            ReflectionHelpers.setStaticField(HttpManager::class.java, "mInstance", null)
+            bare.shutdown()
+        }
     }
 }

@@ -1,10 +1,16 @@
 package com.dorrefen.live.me8.helper
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
+import com.dorrefen.live.me8.helper.data.http.HttpManager
+import com.dorrefen.live.me8.helper.model.RUserInfo
 import com.dorrefen.live.me8.helper.ui.activity.MainActivity
+import com.dorrefen.live.me8.helper.ui.activity.StreamUrlActivity
 import com.dorrefen.live.me8.helper.ui.fragment.main.PersonFragment
 import com.dorrefen.live.me8.helper.ui.fragment.main.PushFragment
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,5 +63,22 @@ class MainTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun anExpiredLoginClosesTheScreenLeftOfADoubleTap() {
+        val main = openMain("maintwin@example.com", "Twin").get()
+        // A double tap opens the stream URL screen twice; the top one is closed again.
+        main.findViewById<View>(R.id.tv_stream_url).performClick()
+        main.findViewById<View>(R.id.tv_stream_url).performClick()
+        val left = Robolectric.buildActivity(StreamUrlActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Robolectric.buildActivity(StreamUrlActivity::class.java, shadowOf(main).nextStartedActivity).setup().pause().stop().destroy()
+        // The login ends on the server, so the next request sends the user back to the login screen.
+        runBlocking { HttpManager.getInstance().serviceApi.logout(RUserInfo().apply { signature() }) }
+        left.findViewById<View>(R.id.tv_generate).performClick()
+        TestApp.waitUntil { TestApp.lastToast() == "Login expired, please log in again" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(main.isFinishing)
+        assertTrue(left.isFinishing)
     }
 }

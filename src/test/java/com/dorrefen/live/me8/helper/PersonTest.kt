@@ -133,4 +133,16 @@ class PersonTest {
         assertNull(TestApp.server.tokenOwner(token))
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun anInstalledNewerVersionIsTheLatestWhenTheServerOffersIt() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.2.0"
+        TestApp.server.setLatestVersion("1.2.0", "")
+        val main = openMain("personnewer@example.com", "Pen").get()
+        val person = openPerson(main)
+        TestApp.waitUntil { autoChecked(main) }
+        person.click(R.id.tv_top_up_data)
+        TestApp.waitUntil { TestApp.lastToast() == "It is currently the latest version" }
+        assertTrue(person.dialogs<AppUpdateDialog>().isEmpty())
+    }
 }

@@ -222,6 +222,16 @@ class ScreenShareTest {
         assertEquals(2001, shadowOf(service).lastForegroundNotificationId)
         return service
     }
+
+    @Test
+    fun bandwidthTipKeepsTwoDecimals() {
+        TestApp.server.addAccount("screen-tip@example.com", "secret1", "Tip")
+        TestApp.logIn("screen-tip@example.com", "secret1")
+        val a = open()
+        a.click(R.id.tv_format_720p)
+        a.click(R.id.tv_quality_medium)
+        assertEquals("Bitrate:3686Kbps,Bandwidth:3.60Mb/s", a.text(R.id.tv_encode_quality_tip))
+    }
 }
 
 /** The system's side of a granted screen capture, which the consent screen hands to the app. */

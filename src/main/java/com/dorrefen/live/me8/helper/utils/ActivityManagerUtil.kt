@@ -30,10 +30,10 @@ object ActivityManagerUtil {
      */
     @Synchronized
     fun removeActivity(activity: Activity?) {
-        // This matches by class, not by instance, so it drops every entry of that class. A null
+        // This matches by instance, so other open activities of the same class stay tracked. A null
         // argument drops the entries whose referent has already been collected.
         mActivityList.removeAll({
-            it.get()?.javaClass == activity?.javaClass
+            it.get() === activity
         })
     }
 

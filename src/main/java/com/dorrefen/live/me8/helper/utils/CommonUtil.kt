@@ -37,6 +37,7 @@ fun saveNumberTwoDecimalPlaces(number: String): String {
             } else {
                 val format = NumberFormat.getNumberInstance()
                 format.maximumFractionDigits = 2
+                format.minimumFractionDigits = 2
                 format.isGroupingUsed = false
                 result= format.format(number.toDouble())
             }

@@ -117,13 +117,13 @@ fun setDeviceStreamSystem(volume: Int) {
 }
 
 /**
- * Compares newVersion part by part with the fixed "1.1.1". newVersion needs at least three
- * dot-separated integers, else parsing or indexing throws; extra parts are ignored. "1.2.0" gives
- * true; "1.1.1" and "1.0.9" give false.
+ * Compares newVersion part by part with the installed versionName. newVersion needs at least three
+ * dot-separated integers, else parsing or indexing throws; extra parts are ignored. Installed at
+ * 1.1.1, "1.2.0" gives true; "1.1.1" and "1.0.9" give false.
  */
 fun isNeedUpdateApp(newVersion: String): Boolean {
     var isNeed = false
-    val curVersionStrs = "1.1.1".split(".")
+    val curVersionStrs = App.mInstance.packageManager.getPackageInfo(App.mInstance.packageName, 0).versionName.split(".")
     val newVersionStrs = newVersion.split(".")
     if (Integer.parseInt(newVersionStrs[0]) > Integer.parseInt(curVersionStrs[0])) {
         isNeed = true

@@ -24,11 +24,13 @@ object ExecutorUtil {
     }
 
     fun ioThread(delay: Long = 0,task:()->Unit) {
-        // The sleep blocks the calling thread before submitting. The pool runs at most two tasks
-        // at once.
-        if (delay > 0){
-            SystemClock.sleep(delay)
+        // The sleep runs on the pool thread, not the calling one. The pool runs at most two tasks
+        // at once; execute lets a task's exception reach the thread's uncaught-exception handler.
+        mThread.execute {
+            if (delay > 0){
+                SystemClock.sleep(delay)
+            }
+            task()
         }
-        mThread.submit { task() }
     }
 }

@@ -178,16 +178,19 @@ fun deleteFile(directory: File, fileName: String?) {
 
 /**
  * 复制文件到输出流
+ * @return false when the copy failed
  */
-fun copyFile(file: File, outputStream: OutputStream) {
+fun copyFile(file: File, outputStream: OutputStream): Boolean {
     var bufferedSource: BufferedSource? = null
     var sink: Sink? = null
     try {
         sink = outputStream.sink()
         bufferedSource = file.source().buffer()
         bufferedSource.readAll(sink)
+        return true
     } catch (e: Exception) {
         e.printStackTrace()
+        return false
     } finally {
         sink?.close()
         bufferedSource?.close()
@@ -242,7 +245,7 @@ private fun getRealPathFromUriAboveApi19(uri: Uri): String? {
             val uri1: Uri =
                 Uri.parse("content://downloads/public_downloads")
             val uri2 =
-                ContentUris.withAppendedId(uri1, documentId.toLong()) // 传入参数为下载文件的id
+                ContentUris.withAppendedId(uri1, documentId.toLongOrNull() ?: return null) // 传入参数为下载文件的id
             filePath = getDataColumn(uri2, null, null)
         } else if ("com.android.externalstorage.documents" == uri.authority) { // 外部存储的处理
             val split = DocumentsContract.getDocumentId(uri).split(":".toRegex())
@@ -332,6 +335,7 @@ fun syncVideoToGallery(videoFile: File?, time: Long? = null) {
             mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt()
         val duration =
             mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toInt()
+        mmr.release()
         val now = time ?: System.currentTimeMillis()
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.TITLE, "myflydirector_${videoFile.name}")
@@ -359,8 +363,11 @@ fun syncVideoToGallery(videoFile: File?, time: Long? = null) {
         val insert = App.mInstance.contentResolver.insert(external, values) ?: return
         val os = App.mInstance.contentResolver.openOutputStream(insert, "rw") ?: return
         // copyFile closes os through its okio sink, and it logs copy errors rather than throwing
-        // them.
-        copyFile(videoFile, os)
+        // them; a failed copy removes the pending row and keeps the source file.
+        if (!copyFile(videoFile, os)) {
+            App.mInstance.contentResolver.delete(insert, null, null)
+            return
+        }
 
         // Cleared so the update below changes only IS_PENDING.
         values.clear()

@@ -52,7 +52,7 @@ object MMKVUtil {
 
     internal fun decodeStringSet(key: String) = mMMKV.decodeStringSet(key, setOf())
 
-    internal fun decodeParcelable(key: String) = mMMKV.decodeParcelable<Parcelable?>(key, null)
+    internal fun <T : Parcelable> decodeParcelable(key: String, tClass: Class<T>) = mMMKV.decodeParcelable(key, tClass)
 
 
     internal fun removeKey(key: String) = mMMKV.removeValueForKey(key)

@@ -40,7 +40,7 @@ class NotificationUtils {
             .setContentText("content")
         var notification = notificationBuilder.build()
         var parent = LinearLayout(App.mInstance)
-        var layout = notification.contentView.apply(App.mInstance,parent)
+        var layout = notificationBuilder.createContentView()?.apply(App.mInstance,parent)
         if (layout is ViewGroup) {
             var layouted = layout as ViewGroup
             var title = findTextViewByText(layouted,"title")

@@ -31,14 +31,14 @@ fun getTimeToString(date: Date, formatPattern: String = DATE_FORMAT_PATTERN_1): 
 /*
  * Add Method { 将给定(格式化过的)的String 格式化为 Date }
  */
-fun getStringToTime(timeStr: String, formatPattern: String = DATE_FORMAT_PATTERN_1): Calendar {
+fun getStringToTime(timeStr: String, formatPattern: String = DATE_FORMAT_PATTERN_1): Calendar? {
     var sdf = SimpleDateFormat(formatPattern, Locale.CHINA)
     var calendar = Calendar.getInstance()
     try {
         calendar.time = sdf.parse(timeStr)!!
     } catch (e: Exception) {
         ToastUtil.show("抱歉 时间格式装换错误")
-        calendar.time = Date()
+        return null
     }
     return calendar
 }

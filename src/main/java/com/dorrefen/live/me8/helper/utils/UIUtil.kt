@@ -18,7 +18,7 @@ import com.dorrefen.live.me8.helper.App
  */
 fun px2dp(pxValue: Float): Float {
     val scale = App.mInstance.getResources().getDisplayMetrics().density
-    return ((pxValue / scale + 0.5f))
+    return ((pxValue / scale + 0.5f).toInt().toFloat())
 }
 
 /**
@@ -26,7 +26,7 @@ fun px2dp(pxValue: Float): Float {
  */
 fun dp2px(dpValue: Float): Float {
     val scale = App.mInstance.getResources().getDisplayMetrics().density
-    return ((dpValue * scale + 0.5f))
+    return ((dpValue * scale + 0.5f).toInt().toFloat())
 }
 
 /**

@@ -2,6 +2,8 @@ package com.dorrefen.live.me8.helper.data.http
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.dorrefen.live.me8.helper.App
+import com.dorrefen.live.me8.helper.R
 import com.dorrefen.live.me8.helper.model.BaseException
 import com.dorrefen.live.me8.helper.utils.ExecutorUtil
 import com.dorrefen.live.me8.helper.utils.ToastUtil
@@ -64,8 +66,9 @@ public fun <T> ViewModel.launch(
                     }
                 }else{
                     // Thrown as "code-message" so buildException can split it, e.g. "404-Not
-                    // Found" becomes code 404 and message "Not Found".
-                    throw Exception("${result.mErrCode}-${result.mErrMsg}")
+                    // Found" becomes code 404 and message "Not Found". A missing or blank message
+                    // becomes the generic network error text, as HttpObserver does.
+                    throw Exception("${result.mErrCode}-${result.mErrMsg.takeUnless { it.isNullOrBlank() } ?: App.mInstance.getString(R.string.NetworkErr)}")
                 }
             } else {
                 withContext(Dispatchers.Main) {
@@ -121,7 +124,7 @@ public fun ViewModel.launchAsync(
                             onSuccess?.invoke(i, result)
                         }
                     }else{
-                        throw Exception("${result.mErrCode}-${result.mErrMsg}")
+                        throw Exception("${result.mErrCode}-${result.mErrMsg.takeUnless { it.isNullOrBlank() } ?: App.mInstance.getString(R.string.NetworkErr)}")
                     }
                 }else{
                     withContext(Dispatchers.Main) {
