@@ -247,6 +247,16 @@ class ScreenShareTest {
         TestApp.waitUntil { true }
         assertTrue(TestApp.server.notices().none { it.email() == email })
     }
+
+    @Test
+    fun bandwidthTipKeepsTwoDecimals() {
+        TestApp.server.addAccount("screen-tip@example.com", "secret1", "Tip")
+        TestApp.logIn("screen-tip@example.com", "secret1")
+        val a = open()
+        a.click(R.id.tv_format_720p)
+        a.click(R.id.tv_quality_medium)
+        assertEquals("Bitrate:3686Kbps,Bandwidth:3.60Mb/s", a.text(R.id.tv_encode_quality_tip))
+    }
 }
 
 /** The system's side of a granted screen capture, which the consent screen hands to the app. */
