@@ -12,7 +12,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import java.nio.ByteBuffer
 
 /**
@@ -55,6 +58,10 @@ class AudioEncoder(
         format.setInteger(MediaFormat.KEY_AAC_PROFILE, mParameters.mediacodecAACProfile)
         format.setInteger(MediaFormat.KEY_BIT_RATE, mParameters.mediacodecAACBitRate)
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, mParameters.mediacodecAACMaxInputSize)
+        // A rebuild releases what the constructor or the start before built; a second release
+        // does nothing.
+        if (this::mAudioEncoder.isInitialized) mAudioEncoder.release()
+        if (this::mAudioRecord.isInitialized) mAudioRecord.release()
         try {
             mAudioEncoder = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC)
             mAudioEncoder.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
@@ -82,6 +89,9 @@ class AudioEncoder(
         val errorHandler = CoroutineExceptionHandler { _, _ ->
 
         }
+        // Set here, not in the coroutine, so a stopEncoding that comes before the loop starts is
+        // not undone by it.
+        mIsEncoding = true
         // A scope with its own Job, so stopEncoding cancels only this work.
         mAudioScope = CoroutineScope(Job())
         mAudioScope?.launch(Dispatchers.IO + errorHandler) {
@@ -97,7 +107,6 @@ class AudioEncoder(
      * the loop.
      */
     private fun _startEncoding() {
-        mIsEncoding = true
         mAudioRecord.startRecording()
         mAudioEncoder.start()
         Log.i(TAG, "${Thread.currentThread().name} - 开始音频编码...")
@@ -137,8 +146,8 @@ class AudioEncoder(
             //取出编码后的数据
             var outIndex = mAudioEncoder.dequeueOutputBuffer(bufferInfo, 0)
             // Drains every output buffer ready now without waiting, since the timeout is 0; a
-            // negative index ends the drain.
-            while ((outIndex >= 0) && mIsEncoding) {
+            // negative index other than a format change ends the drain.
+            while ((outIndex >= 0 || outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) && mIsEncoding) {
                 if (outIndex == MediaCodec.INFO_TRY_AGAIN_LATER || outIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     // 无需处理
                 } else if (outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -146,6 +155,7 @@ class AudioEncoder(
                         val mediaFormat = mAudioEncoder.outputFormat
                         mCallback.onFormatChange(mediaFormat, false)
                     }
+                    outIndex = mAudioEncoder.dequeueOutputBuffer(bufferInfo, 0)
                 } else if (outIndex < 0) {
                     throw RuntimeException("unexpected result from decoder.dequeueOutputBuffer: $outIndex")
                 } else {
@@ -172,11 +182,13 @@ class AudioEncoder(
     }
 
     /**
-     * The flag is cleared first so the loop stops before the recorder and codec are released.
+     * The flag is cleared first, and the loop is waited for, so it has ended before the recorder
+     * and codec are released.
      */
     fun stopEncoding() {
         // 停止编码、释放编码器
         mIsEncoding = false
+        runBlocking { mAudioScope?.coroutineContext?.job?.cancelAndJoin() }
         // Guarded because the recorder is lateinit and is left unset if initMediaCodec failed.
         if (this::mAudioRecord.isInitialized) {
             mAudioRecord.stop()

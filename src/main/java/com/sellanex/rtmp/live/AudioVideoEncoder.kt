@@ -17,7 +17,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Captures the screen through mediaProjection into an AVC encoder and the microphone through
@@ -198,6 +201,9 @@ class AudioVideoEncoder(
     }
 
     private fun startVideoEncoding() {
+        // Set here, not in the coroutine, so a stop that comes before the loop starts is not
+        // undone by it.
+        mIsVideoEncoding = true
         mVideoScope = CoroutineScope(Job() + Dispatchers.IO)
         // The empty handler swallows any failure during setup or encoding, and the loop for that
         // side simply ends.
@@ -210,6 +216,7 @@ class AudioVideoEncoder(
     }
 
     private fun startAudioEncoding() {
+        mIsAudioEncoding = true
         mAudioScope = CoroutineScope(Job() + Dispatchers.IO)
         mAudioScope!!.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }) {
             initAudioMediaCodec()
@@ -262,7 +269,6 @@ class AudioVideoEncoder(
      * 编码视频流
      */
     private fun _startVideoEncoding2() {
-        mIsVideoEncoding = true
         mVideoEncoder.start()
         val mVideoBufferInfo = MediaCodec.BufferInfo()
 
@@ -300,11 +306,11 @@ class AudioVideoEncoder(
      *  音频编码，不断循环读取音频数据并且传入 mAudioEncoder 的缓冲区（buffer）中
      */
     private fun _startAudioEncoding() {
-        // mIsAudioEncoding stays false here, so stopAudioEncoding also skips stopping an encoder
-        // that was never started.
+        // stopAudioEncoding checks the same state, so it skips stopping an encoder that was never
+        // started.
         if (mAudioRecord.state != AudioRecord.STATE_INITIALIZED) return
-        mIsAudioEncoding = true
-        // A restart sets the flag again before this loop sees it cleared; the thread tells the loops apart.
+        // A stop waits for this loop to end before a restart sets the flag again; the thread
+        // check also tells the loops apart.
         mAudioThread = Thread.currentThread()
 
         mAudioEncoder.start()
@@ -403,16 +409,22 @@ class AudioVideoEncoder(
 
     private fun stopVideoEncoding() {
         // The encoding flag is cleared first so the loop exits. The loops never suspend, so
-        // cancelling the scope does not stop them; only the flag does. The virtual display is
-        // released before the EGLRender whose surface it draws into. An exception at any step
-        // skips every later step in this block.
+        // cancelling the scope does not stop them; only the flag does, and the loop (or a setup
+        // still running) is waited for before anything is released. The virtual display is
+        // released before the EGLRender whose surface it draws into. An exception at any other
+        // step than the encoder stop skips every later step in this block.
         try {
             mIsVideoEncoding = false
+            runBlocking { mVideoScope?.coroutineContext?.job?.cancelAndJoin() }
             mVirtualDisplay?.release()
             mVirtualDisplay = null
             mEglRender?.release()
             mEglRender = null
-            mVideoEncoder.stop()
+            try {
+                mVideoEncoder.stop()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             mVideoEncoder.release()
             mInputSurface?.release()
             mInputSurface = null
@@ -429,11 +441,18 @@ class AudioVideoEncoder(
     private fun stopAudioEncoding() {
         try {
             mIsAudioEncoding = false
+            // Waits for the loop, or a setup still running, to end before anything is released.
+            runBlocking { mAudioScope?.coroutineContext?.job?.cancelAndJoin() }
             // The encoder is stopped only when the AudioRecord is initialized, because that is the
-            // only case in which _startAudioEncoding started it.
-            if (mAudioRecord.state == AudioRecord.STATE_INITIALIZED) {
+            // only case in which _startAudioEncoding started it. The recorder is unset when no
+            // setup has run yet.
+            if (this::mAudioRecord.isInitialized && mAudioRecord.state == AudioRecord.STATE_INITIALIZED) {
                 mAudioRecord.release()
-                mAudioEncoder.stop()
+                try {
+                    mAudioEncoder.stop()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
             mAudioEncoder.release()
             mAudioScope?.cancel()

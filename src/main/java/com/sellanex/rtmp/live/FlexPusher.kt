@@ -12,6 +12,8 @@ import com.sellanex.rtmp.sender.model.RESCoreParameters
 import java.nio.ByteBuffer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -23,6 +25,7 @@ class FlexPusher : EncodeStateChangeCallback {
     private val mRtmpSender = RESRtmpSender()
     private var mSenderHandlerThread: HandlerThread? = null
     private var mSenderHandler: Handler? = null
+    private var mOpenJob: Job? = null
     @Volatile
     var mIsPushing = false
         private set
@@ -30,14 +33,22 @@ class FlexPusher : EncodeStateChangeCallback {
     fun open(pushUrl: String, parameters: RESCoreParameters, listener: RtmpStatusListener) {
         // The connect runs on an IO coroutine. The sender thread and handler exist only after a
         // successful connect, so output arriving earlier is dropped.
-        CoroutineScope(Dispatchers.IO).launch {
+        mOpenJob = CoroutineScope(Dispatchers.IO).launch {
             mRtmpSender.rtmpOpen(pushUrl, parameters, object : RtmpStatusListener {
                 override fun onStatus(connected: Boolean, code: Int) {
-                    if (connected) {
-                        mSenderHandlerThread = HandlerThread("RtmpSenderHandlerThread")
-                        mSenderHandlerThread!!.start()
-                        mSenderHandler = Handler(mSenderHandlerThread!!.looper)
-                        mIsPushing = true
+                    synchronized(this@FlexPusher) {
+                        // A stop() during the connect cancelled this job: what it opened is
+                        // closed, and nothing is reported.
+                        if (!this@launch.isActive) {
+                            if (connected) mRtmpSender.rtmpClose()
+                            return
+                        }
+                        if (connected) {
+                            mSenderHandlerThread = HandlerThread("RtmpSenderHandlerThread")
+                            mSenderHandlerThread!!.start()
+                            mSenderHandler = Handler(mSenderHandlerThread!!.looper)
+                            mIsPushing = true
+                        }
                     }
                     listener.onStatus(connected, code)
                 }
@@ -45,7 +56,9 @@ class FlexPusher : EncodeStateChangeCallback {
         }
     }
 
+    @Synchronized
     fun stop() {
+        mOpenJob?.cancel()
         if (mSenderHandler != null) {
             // Close is posted behind pushes already queued, so those are sent before the
             // connection closes.

@@ -13,11 +13,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runInterruptible
 
 /**
  * Encoder output goes into an unbounded queue, and a single coroutine drains it into the sender in
- * arrival order. Items added before the connect succeeds stay queued and are sent first.
+ * arrival order. Output is queued only while connected, and each connect starts with an empty
+ * queue.
  */
 class FlexPusher2 : EncodeStateChangeCallback {
     private val TAG = javaClass.simpleName
@@ -38,24 +41,33 @@ class FlexPusher2 : EncodeStateChangeCallback {
         mRtmpScope!!.launch(Dispatchers.IO) {
             mRtmpSender.rtmpOpen(pushUrl, parameters, object : RtmpStatusListener {
                 override fun onStatus(connected: Boolean, code: Int) {
-                    if (connected) {
-                        mIsPushing = true
-                        mRtmpScope?.launch(Dispatchers.IO) {
-                            // take() blocks until an item arrives, so mIsPushing is checked again
-                            // only after each item.
-                            while (mIsPushing) {
-                                try {
-                                    mRtmpSender.rtmpPush(mPushDataQueue.take())
-                                } catch (e: InterruptedException) {
-                                    e.printStackTrace()
+                    synchronized(this@FlexPusher2) {
+                        // A stop() or open() during the connect cancelled this scope: what it
+                        // opened is closed, and nothing is reported.
+                        if (!this@launch.isActive) {
+                            if (connected) mRtmpSender.rtmpClose()
+                            return
+                        }
+                        if (connected) {
+                            mPushDataQueue.clear()
+                            mIsPushing = true
+                            mRtmpScope?.launch(Dispatchers.IO) {
+                                // take() blocks until an item arrives; cancelling the scope
+                                // interrupts it and ends this loop.
+                                while (mIsPushing) {
+                                    try {
+                                        mRtmpSender.rtmpPush(runInterruptible { mPushDataQueue.take() })
+                                    } catch (e: InterruptedException) {
+                                        e.printStackTrace()
+                                    }
                                 }
                             }
+                        } else {
+                            // A failed connect drops the scope, so stop() and a later open() start
+                            // clean.
+                            mRtmpScope?.cancel()
+                            mRtmpScope = null
                         }
-                    } else {
-                        // A failed connect drops the scope, so stop() and a later open() start
-                        // clean.
-                        mRtmpScope?.cancel()
-                        mRtmpScope = null
                     }
                     listener.onStatus(connected, code)
                 }
@@ -63,14 +75,16 @@ class FlexPusher2 : EncodeStateChangeCallback {
         }
     }
 
+    @Synchronized
     fun stop() {
-        // Does nothing unless a connection succeeded.
+        // Closes only a connection that succeeded; a connect still under way sees its scope
+        // cancelled and closes what it opens.
         if (mIsPushing) {
             mRtmpSender.rtmpClose()
-            mRtmpScope?.cancel()
-            mRtmpScope = null
             mIsPushing = false
         }
+        mRtmpScope?.cancel()
+        mRtmpScope = null
     }
 
     override fun onFormatChange(newFormat: MediaFormat, isVideo: Boolean) {
@@ -96,6 +110,7 @@ class FlexPusher2 : EncodeStateChangeCallback {
     }
 
     private fun addPushData(data: RESFlvData) {
-        mPushDataQueue.add(data)
+        // Nothing is queued while not connected or after stop.
+        if (mIsPushing) mPushDataQueue.add(data)
     }
 }

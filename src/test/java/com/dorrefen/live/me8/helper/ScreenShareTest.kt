@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.content.res.Configuration
+import android.media.AudioRecord
 import android.media.MediaCrypto
 import android.media.MediaFormat
 import android.media.projection.IMediaProjection
@@ -49,7 +50,10 @@ import java.net.Socket
 import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.file.Files
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.sin
 
 @RunWith(RobolectricTestRunner::class)
@@ -186,6 +190,46 @@ class ScreenShareTest {
         scan(a)
         TestApp.waitUntil { TestApp.lastToast() == "This QR code cannot be recognized" }
         assertEquals("", App.localUserInfo.mLocalIp)
+    }
+
+    /** A device AAC encoder that is slow to set up: the second rotation comes while the first one's audio is still being built. */
+    @Test
+    fun twoQuickRotationsLeaveNoMicrophoneRecordingAfterStop() {
+        val nginx = RtmpIngest().also { ingest = it }
+        TestApp.server.setRtmpServer("127.0.0.1", nginx.port)
+        TestApp.server.addAccount("screen-turn@example.com", "secret1", "Turn")
+        TestApp.logIn("screen-turn@example.com", "secret1")
+        val mics = ConcurrentHashMap.newKeySet<AudioRecord>()
+        val mic = Microphone()
+        ShadowAudioRecord.setSourceProvider { mics += it; mic }
+        val aac = AacEncoder(encoders)
+        val configures = AtomicInteger()
+        val slow = CountDownLatch(1)
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, ShadowMediaCodec.CodecConfig(8192, 8192, object : ShadowMediaCodec.CodecConfig.Codec {
+            override fun process(i: ByteBuffer, o: ByteBuffer) = aac.process(i, o)
+            override fun onConfigured(f: MediaFormat, s: Surface?, c: MediaCrypto?, flags: Int) {
+                aac.onConfigured(f, s, c, flags)
+                if (configures.incrementAndGet() == 2) Thread.sleep(1000).also { slow.countDown() }
+            }
+        }))
+        val a = open()
+        TestApp.waitUntil {
+            a.click(R.id.tv_device_copy)
+            a.findViewById<View>(R.id.tv_device_copy).isSelected
+        }
+        val service = share(a)
+        TestApp.waitUntil { a.text(R.id.tv_screen_share_start) == "STOP" }
+        val started = System.currentTimeMillis()
+        TestApp.waitUntil { mics.isNotEmpty() }
+        service.onConfigurationChanged(Configuration().apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        TestApp.waitUntil { configures.get() == 2 }
+        service.onConfigurationChanged(Configuration().apply { orientation = Configuration.ORIENTATION_PORTRAIT })
+        TestApp.waitUntil { slow.count == 0L && System.currentTimeMillis() - started > 2500 }
+        a.click(R.id.tv_screen_share_start)
+        assertEquals("START", a.text(R.id.tv_screen_share_start))
+        Thread.sleep(500)
+        assertTrue(mics.size >= 2)
+        assertEquals(listOf<Int>(), mics.map { it.recordingState }.filter { it != AudioRecord.RECORDSTATE_STOPPED })
     }
 
     private fun floats() = Shadow.extract<ShadowWindowManagerImpl>(RuntimeEnvironment.getApplication().getSystemService(WindowManager::class.java)).views
