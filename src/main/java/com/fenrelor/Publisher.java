@@ -256,15 +256,18 @@ public class Publisher implements LiveSdk.COM, Record.ISource {
             gl.swapBuffers(egl);
         }
 
+        //! the GL thread's onDestroy and LiveSdk.uninit may both release: the builder is taken once, under the lock
         void release() {
             GL gl = GL.current();
+            long b;
             synchronized (this) {
                 if (gl != null && egl != EGL14.EGL_NO_SURFACE) gl.destroySurface(egl);
                 egl = EGL14.EGL_NO_SURFACE;
                 window = null;
+                b = builder;
+                builder = 0;
             }
-            LiveSdk.native_release(builder);
-            builder = 0;
+            LiveSdk.native_release(b);
         }
 
         @Override

@@ -85,9 +85,9 @@ class AudioEncoder(
      * Each call rebuilds the codec and recorder on the IO thread before recording starts.
      */
     fun startEncoding() {
-        // 协程中的异常直接忽略
-        val errorHandler = CoroutineExceptionHandler { _, _ ->
-
+        // A failure in the coroutine is printed; the loop simply ends.
+        val errorHandler = CoroutineExceptionHandler { _, e ->
+            e.printStackTrace()
         }
         // Set here, not in the coroutine, so a stopEncoding that comes before the loop starts is
         // not undone by it.

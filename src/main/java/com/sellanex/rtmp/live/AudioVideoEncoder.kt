@@ -205,9 +205,9 @@ class AudioVideoEncoder(
         // undone by it.
         mIsVideoEncoding = true
         mVideoScope = CoroutineScope(Job() + Dispatchers.IO)
-        // The empty handler swallows any failure during setup or encoding, and the loop for that
-        // side simply ends.
-        mVideoScope!!.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }) {
+        // The handler prints any failure during setup or encoding, and the loop for that side
+        // simply ends.
+        mVideoScope!!.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
             initVideoMediaCodec()
             createEGLRender()
             createVirtualDisplay()
@@ -218,7 +218,7 @@ class AudioVideoEncoder(
     private fun startAudioEncoding() {
         mIsAudioEncoding = true
         mAudioScope = CoroutineScope(Job() + Dispatchers.IO)
-        mAudioScope!!.launch(Dispatchers.IO + CoroutineExceptionHandler { _, _ -> }) {
+        mAudioScope!!.launch(Dispatchers.IO + CoroutineExceptionHandler { _, e -> e.printStackTrace() }) {
             initAudioMediaCodec()
             _startAudioEncoding()
         }
