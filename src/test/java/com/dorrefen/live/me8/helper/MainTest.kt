@@ -1,6 +1,5 @@
 package com.dorrefen.live.me8.helper
 
-import android.app.Activity
 import android.os.Looper
 import android.view.View
 import com.dorrefen.live.me8.helper.data.http.HttpManager
@@ -21,13 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.util.ReflectionHelpers
 
-/** Logs a new account in through the login form and opens the main screen it starts; the finished login screen is destroyed as the system does. */
+/** Logs a new account in through the login form and opens the main screen it starts. */
 internal fun openMain(email: String, nick: String): ActivityController<MainActivity> {
     TestApp.server.addAccount(email, "pw1234", nick)
     val login = TestApp.logIn(email, "pw1234")
-    ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, login, "performDestroy")
     return Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup()
 }
 

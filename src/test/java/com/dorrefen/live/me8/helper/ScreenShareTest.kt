@@ -274,6 +274,7 @@ class ScreenShareTest {
         val email = "screen-ip@example.com"
         TestApp.server.addAccount(email, "secret1", "Ip")
         TestApp.logIn(email, "secret1")
+        App.localUserInfo.updateLocalIp("127.0.0.1", "88_box-88", "88")
         val nginx = RtmpIngest(1935).also { ingest = it }
         val a = open()
         a.findViewById<View>(R.id.iv_icon_auto_ip).performLongClick()

@@ -56,6 +56,8 @@ object TestApp {
         activity.findViewById<EditText>(R.id.et_password).setText(password)
         activity.findViewById<View>(R.id.tv_login_in).performClick()
         waitUntil { activity.isFinishing || lastToast()?.let { it != "Login success" && it.isNotEmpty() } == true }
+        // The finished login screen is destroyed, as the system does, so it leaves the app's activity list.
+        if (activity.isFinishing) ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, activity, "performDestroy")
         return activity
     }
 

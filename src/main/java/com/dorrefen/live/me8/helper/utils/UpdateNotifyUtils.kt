@@ -83,8 +83,9 @@ class UpdateNotifyUtils : BaseNotification() {
             mBuilder!!.setContentTitle("新版App下载完成!")
             mBuilder!!.setContentText("请点击进行安装")
             val intent = installApk(filePath, false)
-            // Tapping the finished notification opens the install intent built for this file.
-            mBuilder!!.setContentIntent(PendingIntent.getActivity(App.mInstance, 0, intent, 0))
+            // Tapping the finished notification opens the install intent built for this file. From
+            // Android S a PendingIntent must declare its mutability.
+            mBuilder!!.setContentIntent(PendingIntent.getActivity(App.mInstance, 0, intent, PendingIntent.FLAG_IMMUTABLE))
         }
         super.updateUI()
     }
