@@ -7,6 +7,7 @@ import android.media.MediaCrypto
 import android.media.MediaFormat
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.Surface
 import android.view.View
 import android.widget.ImageView
@@ -201,6 +202,22 @@ class CameraPushTest {
         waitFor { good.get() > 30 }
         assertEquals(AudioRecord.STATE_UNINITIALIZED, records[0].state)
         assertTrue(failed.get() < 5)
+        c.pause().stop().destroy()
+    }
+
+    @Test
+    fun aTapFocusesInMacroAndPutsBackTheCameraMode() {
+        logIn("campush6@example.com", "7_860000000000016")
+        val c = open("1", "rtmp://127.0.0.1/live/public6")
+        val v = c.get().mBinding.vvPublish
+        waitFor { v.camera?.mDev != null }
+        val dev = v.camera.mDev
+        val mode = dev.parameters.focusMode
+        // A tap: its up comes before the camera has focused.
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100f, 200f, 0))
+        assertEquals(Camera.Parameters.FOCUS_MODE_MACRO, dev.parameters.focusMode)
+        shadowOf(dev).invokeAutoFocusCallback(true, dev)
+        assertEquals(mode, dev.parameters.focusMode)
         c.pause().stop().destroy()
     }
 
