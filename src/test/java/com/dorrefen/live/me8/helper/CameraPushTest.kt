@@ -206,10 +206,14 @@ class CameraPushTest {
     }
 
     @Test
-    fun aTapFocusesInMacroAndPutsBackTheCameraMode() {
-        logIn("campush6@example.com", "7_860000000000016")
-        val c = open("1", "rtmp://127.0.0.1/live/public6")
+    fun theOpenCameraKeepsItsUrlOnReloadAndItsFocusModeAfterATap() {
+        logIn("campush5@example.com", "7_860000000000014")
+        val c = open("1", "rtmp://127.0.0.1/live/public5")
         val v = c.get().mBinding.vvPublish
+        assertEquals("camera://front", v.url)
+        assertTrue(v.load("camera://front"))
+        assertEquals("camera://front", v.url)
+
         waitFor { v.camera?.mDev != null }
         val dev = v.camera.mDev
         val mode = dev.parameters.focusMode
@@ -218,17 +222,6 @@ class CameraPushTest {
         assertEquals(Camera.Parameters.FOCUS_MODE_MACRO, dev.parameters.focusMode)
         shadowOf(dev).invokeAutoFocusCallback(true, dev)
         assertEquals(mode, dev.parameters.focusMode)
-        c.pause().stop().destroy()
-    }
-
-    @Test
-    fun reloadingTheOpenCameraKeepsItsUrl() {
-        logIn("campush5@example.com", "7_860000000000014")
-        val c = open("1", "rtmp://127.0.0.1/live/public5")
-        val v = c.get().mBinding.vvPublish
-        assertEquals("camera://front", v.url)
-        assertTrue(v.load("camera://front"))
-        assertEquals("camera://front", v.url)
         c.pause().stop().destroy()
     }
 }

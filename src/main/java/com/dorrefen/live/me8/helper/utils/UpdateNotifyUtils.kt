@@ -90,4 +90,13 @@ class UpdateNotifyUtils : BaseNotification() {
         super.updateUI()
     }
 
+    /** Ends the progress with the reason the download failed. */
+    fun updateFailed(reason: String) {
+        if (mBuilder == null) return
+        mBuilder!!.setContentTitle("新版App下载失败")
+        mBuilder!!.setContentText(reason)
+        mBuilder!!.setProgress(0, 0, false)
+        super.updateUI()
+    }
+
 }

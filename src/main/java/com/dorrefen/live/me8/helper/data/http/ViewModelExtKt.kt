@@ -65,10 +65,7 @@ public fun <T> ViewModel.launch(
                         onSuccess?.invoke(result)
                     }
                 }else{
-                    // Thrown as "code-message" so buildException can split it, e.g. "404-Not
-                    // Found" becomes code 404 and message "Not Found". A missing or blank message
-                    // becomes the generic network error text, as HttpObserver does.
-                    throw Exception("${result.mErrCode}-${result.mErrMsg.takeUnless { it.isNullOrBlank() } ?: App.mInstance.getString(R.string.NetworkErr)}")
+                    throw failure(result)
                 }
             } else {
                 withContext(Dispatchers.Main) {
@@ -124,7 +121,7 @@ public fun ViewModel.launchAsync(
                             onSuccess?.invoke(i, result)
                         }
                     }else{
-                        throw Exception("${result.mErrCode}-${result.mErrMsg.takeUnless { it.isNullOrBlank() } ?: App.mInstance.getString(R.string.NetworkErr)}")
+                        throw failure(result)
                     }
                 }else{
                     withContext(Dispatchers.Main) {
@@ -137,6 +134,12 @@ public fun ViewModel.launchAsync(
         }
     }
 }
+
+// Thrown as "code-message" so buildException can split it, e.g. "404-Not Found" becomes code 404
+// and message "Not Found". A missing or blank message becomes the generic network error text, as
+// HttpObserver does.
+private fun failure(result: HttpResponse<*>) =
+    Exception("${result.mErrCode}-${result.mErrMsg.takeUnless { it.isNullOrBlank() } ?: App.mInstance.getString(R.string.NetworkErr)}")
 
 // Messages of the form "code-message" are split into error code and message
 private fun buildException(exception: String?): BaseException {

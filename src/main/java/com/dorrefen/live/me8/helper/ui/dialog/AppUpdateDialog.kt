@@ -215,8 +215,7 @@ class AppUpdateDialog(
                     File("${task.parentFile}/${task.filename}"))
             } else {
                 // A failed or cancelled download ends the progress and tells the user why.
-                mUpdateUtils.mBuilder?.setContentTitle("新版App下载失败")?.setContentText(realCause?.message ?: cause.name)?.setProgress(0, 0, false)
-                mUpdateUtils.updateUI()
+                mUpdateUtils.updateFailed(realCause?.message ?: cause.name)
                 ToastUtil.show("The upgrade package failed to download, please try again")
             }
         }
