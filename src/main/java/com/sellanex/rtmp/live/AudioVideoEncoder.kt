@@ -4,6 +4,7 @@ import android.hardware.display.DisplayManager
 import android.hardware.display.VirtualDisplay
 import android.media.AudioRecord
 import android.media.MediaCodec
+import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.media.projection.MediaProjection
 import android.util.Log
@@ -90,8 +91,7 @@ class AudioVideoEncoder(
         format.setInteger(MediaFormat.KEY_BIT_RATE, mParameters.mediacdoecAVCBitRate)
         format.setInteger(MediaFormat.KEY_FRAME_RATE, mParameters.mediacodecAVCFrameRate)
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, mParameters.mediacodecAVCIFrameInterval)
-        // 1 = BITRATE_MODE_VBR
-        format.setInteger(MediaFormat.KEY_BITRATE_MODE, 1)
+        format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR)
 
         try {
             // createInputSurface is only valid after configure and before start. If any step here
