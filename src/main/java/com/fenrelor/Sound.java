@@ -416,11 +416,11 @@ public class Sound {
                 if(!aec_enable || channel == F8_MIC_HDMI1 || channel == F8_MIC_HDMI2){
                     LiveSdk.native_mixer_write(mMixer, mix_buf, 2);
                     if(mic_playback)
-                        LiveSdk.native_playback_write(playback, mix_buf, 480, mic_time, make_audio_config(2, 48000));
+                        LiveSdk.native_playback_write(playback, mix_buf, 480, mic_time, make_audio_config(2, Config.PlayRate));
                 }else {
                     LiveSdk.native_mixer_write(mMixer, mic_buf, 0);
                     if(mic_playback)
-                        LiveSdk.native_playback_write(playback, mic_buf, 160, mic_time, make_audio_config(1, 16000));
+                        LiveSdk.native_playback_write(playback, mic_buf, 160, mic_time, make_audio_config(1, Config.RecordRate));
                 }
                 onRecord(1, mic_buf, mic_time);
                 n = LiveSdk.native_sound_level(mic_buf, 160);
@@ -433,7 +433,7 @@ public class Sound {
             LiveSdk.native_mixer_read(mMixer, mix_buf);
             mix_time = adjust_time(mix_time);
             onRecord(2, mix_buf, mix_time);
-            GB28181.instance.push_pcm(mix_buf, mix_time, Config.PlayFrameLen / 4, 48000, 2);
+            GB28181.instance.push_pcm(mix_buf, mix_time, Config.PlayFrameLen / 4, Config.PlayRate, 2);
         }
         LiveSdk.native_release(mic);
         LiveSdk.native_release(playback);
@@ -530,7 +530,7 @@ public class Sound {
                 LiveSdk.native_aec_enable(mAec, aec_enable);
                 LiveSdk.native_aec_near(mAec, mic_buf);
                 if(mic_playback)
-                    LiveSdk.native_playback_write(playback, mic_buf, 160, mix_time, make_audio_config(1, 16000));
+                    LiveSdk.native_playback_write(playback, mic_buf, 160, mix_time, make_audio_config(1, Config.RecordRate));
                 LiveSdk.native_mixer_write(mMixer, mic_buf, 0);
                 LiveSdk.native_mixer_read(mMixer, mix_buf);
                 mix_time = adjust_time(mix_time);
@@ -561,7 +561,7 @@ public class Sound {
     }
 
     static AudioTrack createTrack(){
-        int size = AudioTrack.getMinBufferSize(48000, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        int size = AudioTrack.getMinBufferSize(Config.PlayRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         // Capped at six frames (11520 bytes, 60 ms) to bound output latency.
         if(size > Config.PlayFrameLen * 6)
             size = Config.PlayFrameLen * 6;
@@ -575,7 +575,7 @@ public class Sound {
                         .build();
                 AudioFormat af = new AudioFormat.Builder()
                         .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
-                        .setSampleRate(48000)
+                        .setSampleRate(Config.PlayRate)
                         .setChannelMask(AudioFormat.CHANNEL_OUT_STEREO)
                         .build();
                 AudioTrack.Builder b = new AudioTrack.Builder()

@@ -174,11 +174,11 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
             }
 
             switch (LiveSdk.native_frame_format(frame)) {
-                case 4097: // audio frame
+                case LiveSdk.SUB_TYPE_AAC: // audio frame
                     audio.push(frame);
                     break;
-                case 8193: // video frames
-                case 8194:
+                case LiveSdk.SUB_TYPE_H264: // video frames
+                case LiveSdk.SUB_TYPE_H265:
                     video.push(frame);
                     break;
             }

@@ -95,11 +95,11 @@ class Source_UVC implements LiveSdk.COM, Handler.Callback, SurfaceTexture.OnFram
             }
         } else if (msg.what == MSG_CONNECTED) {
             _connected = true;
-            _parent.setState(2);
+            _parent.setState(Player.STATE_PLAYING);
         } else if (msg.what == MSG_DISCONNECT) {
             _connected = false;
             _parent.on_update(null);
-            _parent.setState(0);
+            _parent.setState(Player.STATE_STOPPED);
         }
         return true;
     }
