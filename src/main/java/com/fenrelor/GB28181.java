@@ -272,11 +272,11 @@ public class GB28181 {
     }
 
     // 收到的声音为PCM数据,转换为G711A后推送
-    void push_pcm(ByteBuffer bb, long timestamp, int nChannels, int nSampleRate, int nMaxOutputSize) {
+    void push_pcm(ByteBuffer bb, long timestamp, int nSamples, int nSampleRate, int nChannels) {
         // Reads the field once, as push() does, so a callback clearing it cannot slip in between.
         long stream = m_stream;
         if (stream != 0) {
-            long pcm = LiveSdk.native_pcm_to_pcma(bb, timestamp, nChannels, nSampleRate, nMaxOutputSize);
+            long pcm = LiveSdk.native_pcm_to_pcma(bb, timestamp, nSamples, nSampleRate, nChannels);
             n_push(stream, pcm);
             // The converted frame is released right after the push.
             LiveSdk.native_release(pcm);

@@ -404,12 +404,12 @@ public class LiveSdk {
     static native void native_v8_mic_set_app(long handle, String app);
     static native void native_v8_mic_set_vol(long handle, int index, int vol);
     static native long native_v8_mic_open();
-    static native int native_v8_mic_read(long handle, ByteBuffer data, ByteBuffer mask);
+    static native int native_v8_mic_read(long handle, ByteBuffer data, ByteBuffer mic);
     static native void native_v8_mic_write(long handle, ByteBuffer data);
 
     //! usb is our loaded?
     static native boolean native_usb_connected(long handle);
-    static native long native_usb_device(int vendor, String access);
+    static native long native_usb_device(int fd, String device_name);
 
     //! uvc-connect-param
     static native long native_camera_configure(int device_index);
@@ -431,7 +431,7 @@ public class LiveSdk {
         boolean update(int unit, int val);
     }
 
-    static native long native_usb_camera(long usb_device, int usb_api, Surface view);
+    static native long native_usb_camera(long usb_device, int def, Surface view);
     static native long native_usb_audio(long handle);
     static native int native_usb_resolution(long handle); //! width << 16 | height
     static native int native_usb_audio_read(long handle, ByteBuffer data, int length);
@@ -447,7 +447,7 @@ public class LiveSdk {
 
     //! for frame-builder
     static native long native_frame_builder();
-    static native long native_frame_make(long builder, int major_type, ByteBuffer data, int length, long timestamp, int resolution);
+    static native long native_frame_make(long builder, int format, ByteBuffer data, int length, long timestamp, int resolution);
     static native int native_frame_format(long frame_handle);
     static native int native_frame_resolution(long frame_handle);
     static native long native_frame_timestamp(long frame_handle);
@@ -456,9 +456,9 @@ public class LiveSdk {
     //! for rtmp_playback_net_sink
     static native long native_playback_create(int width_height);
     static native void native_playback_set_vol(long handle, int vol);
-    static native void native_playback_load(ByteBuffer avc_config, ByteBuffer aac_config);
+    static native void native_playback_load(ByteBuffer output, ByteBuffer mix);
     static native void native_playback_write(long handle, long frame_handle);
-    static native void native_playback_write(long handle, ByteBuffer data, int length, long timestamp, int sub_type);
+    static native void native_playback_write(long handle, ByteBuffer data, int samples, long timestamp, int audio_config);
     static native long native_playback_timestamp(long handle);
     static native int native_playback_buffered(long handle);
 
@@ -472,9 +472,9 @@ public class LiveSdk {
     static native boolean native_video_setup(long handle, Surface surface, boolean playing);
 
     //! for sound-player
-    static native boolean native_sound_play(AssetManager assets, String filename, int duration);
-    static native int native_sound_progress(int timer_handle);
-    static native void native_sound_set_silent(int id, boolean b);
+    static native boolean native_sound_play(AssetManager assets, String filename, int tag);
+    static native int native_sound_progress(int tag);
+    static native void native_sound_set_silent(int tag, boolean b);
 
     //! rtmp-streaming
     static native long native_rtmp_create(Surface surface);
@@ -501,12 +501,12 @@ public class LiveSdk {
 
     //! for mixer
     static native long native_mixer_create();
-    static native void native_mixer_write(long api, ByteBuffer buffer, int stream_index); //! stream_index=0,1.
+    static native void native_mixer_write(long api, ByteBuffer buffer, int stream_index); //! stream_index=0,1,2.
     static native void native_mixer_read(long api, ByteBuffer buffer);
     static native  boolean native_mixer_wait(long api, int timeout);
 
     //! for aec
-    static native long native_aec_create(int sample, int fc);
+    static native long native_aec_create(int sample_rate, int channels);
     static native void native_aec_enable(long api, boolean enable);
     static native void native_aec_far(long api, ByteBuffer data);
     static native void native_aec_near(long api, ByteBuffer data);
@@ -521,7 +521,7 @@ public class LiveSdk {
         public int    delaySec = 0; //! delay write.
     };
     static native long native_writer_create(String url, String km_av, String km_gl, int delaySec);
-    static native void native_writer_input(long handle, long timestamp);
+    static native void native_writer_input(long handle, long frame_handle);
     static native boolean native_writer_get_stat(long api, int[] stats);
 
     //! f8/v8 camera.
@@ -534,7 +534,7 @@ public class LiveSdk {
     static native void native_v8_cam_preview(Surface src, int w, int h); //! if src==null, then disable preview.
 
     //! 格式转换
-    static native long   native_pcm_to_pcma(ByteBuffer ps, long dst, int index, int length, int channels);
+    static native long   native_pcm_to_pcma(ByteBuffer pcm, long timestamp, int samples, int sample_rate, int channels);
 
     //! format util
     public static int majorType(int format){

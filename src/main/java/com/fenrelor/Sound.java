@@ -177,10 +177,10 @@ public class Sound {
         static final int RecordFrameLen = 320;
     }
 
-    static int make_audio_config(int device_id, int channel){
-        // The device id goes in bits 24 and up and the second value in the low 24 bits, so it must
-        // stay below 2^24; e.g. (2, 48000) gives 0x0200BB80.
-        return (device_id << 24) | channel;
+    static int make_audio_config(int channels, int sample_rate){
+        // The channel count goes in bits 24 and up and the sample rate in the low 24 bits, so it
+        // must stay below 2^24; e.g. (2, 48000) gives 0x0200BB80.
+        return (channels << 24) | sample_rate;
     }
 
     private interface RecordStream{
