@@ -124,11 +124,11 @@ public class GB28181 {
 
     void start_network_monitor(Context context) {
         final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkRequest.Builder resuest = new NetworkRequest.Builder();
+        NetworkRequest.Builder request = new NetworkRequest.Builder();
         // Several transport types in one request match a network with any of them.
-        resuest.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        resuest.addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
-        resuest.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        request.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        request.addTransportType(NetworkCapabilities.TRANSPORT_ETHERNET);
+        request.addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
         ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
@@ -164,7 +164,7 @@ public class GB28181 {
                 Log.w("debug", "net lost: " + network);
             }
         };
-        cm.registerNetworkCallback(resuest.build(), callback);
+        cm.registerNetworkCallback(request.build(), callback);
     }
 
     IPV4_Checker m_ipv4 = new IPV4_Checker();
@@ -202,7 +202,7 @@ public class GB28181 {
 
     private void on_sip_hangup(int id) {
         if (id == m_play_call) {
-            m_stream = INVALID_CALL;
+            m_stream = 0;
             m_play_call = INVALID_CALL;
         }
     }

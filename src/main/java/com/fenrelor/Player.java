@@ -135,13 +135,13 @@ public class Player extends SurfaceView implements SurfaceHolder.Callback, LiveS
          * view happens there. If the looper is missing or stopped, the call is silently dropped.
          */
         void setup(Surface sh, int w, int h) {
-            GL_Looper rlooper = LiveSdk.instance.get_looper();
-            if (rlooper == null || !rlooper.is_running()) {
+            GL_Looper looper = LiveSdk.instance.get_looper();
+            if (looper == null || !looper.is_running()) {
                 return;
             }
 
             if (m_handler == null) {
-                m_handler = new Handler(rlooper.get(), this);
+                m_handler = new Handler(looper.get(), this);
             }
 
             try {
@@ -454,7 +454,7 @@ public class Player extends SurfaceView implements SurfaceHolder.Callback, LiveS
             return true;
         }
 
-        m_source = load2(url);
+        m_source = create_source(url);
         if (m_source != null) {
             m_url = url;
             return true;
@@ -463,7 +463,7 @@ public class Player extends SurfaceView implements SurfaceHolder.Callback, LiveS
         return false;
     }
 
-    private LiveSdk.COM load2(String url) {
+    private LiveSdk.COM create_source(String url) {
         if (url == null) {
             return null;
         }

@@ -189,11 +189,11 @@ public class Sound {
         int ID();
     }
 
-    private AudioManager m;
+    private AudioManager mAudioManager;
     Sound(Context context){
-        m = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        m.setMode(AudioManager.MODE_NORMAL);
-        m.setMicrophoneMute(false);
+        mAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+        mAudioManager.setMode(AudioManager.MODE_NORMAL);
+        mAudioManager.setMicrophoneMute(false);
         mAec = LiveSdk.native_aec_create(Config.PlayRate, 2);
         mMixer = LiveSdk.native_mixer_create();
         mHandler = new Handler(context.getMainLooper());
@@ -404,7 +404,7 @@ public class Sound {
             if(f8_mic_id != channel){
                 channel = f8_mic_id;
                 String config = "dorrefen=3" + ";ch=" + channel;
-                m.setParameters(config);
+                mAudioManager.setParameters(config);
             }
             // Only ids 1 to 5 index mic_vol here; other ids read with volume 0.
             int n = LiveSdk.native_f8_mic_read(mic, mix_buf, mic_buf, (channel > 0 && channel <= 5) ? mic_vol[channel] : 0);

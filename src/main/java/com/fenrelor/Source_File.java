@@ -28,9 +28,9 @@ class Source_File implements LiveSdk.COM, Handler.Callback, SurfaceTexture.OnFra
      * if the player cannot be attached to the surface.
      */
     Source_File(Player parent, String url, boolean loop) throws Throwable {
-        Looper loop_obj = LiveSdk.instance.get_looper().get();
+        Looper looper = LiveSdk.instance.get_looper().get();
         _parent = parent;
-        _handler = new Handler(loop_obj, this);
+        _handler = new Handler(looper, this);
 
         _player = LiveSdk.native_video_load(url);
         if (_player == 0) throw new Exception("can't load the file");
@@ -39,7 +39,7 @@ class Source_File implements LiveSdk.COM, Handler.Callback, SurfaceTexture.OnFra
         LiveSdk.native_video_set_vol(_player, _volume);
         // The surface is created on the looper thread; from any other thread MSG_CREATE is posted
         // and this waits for it.
-        if (loop_obj.isCurrentThread())
+        if (looper.isCurrentThread())
             createSurface();
         else synchronized (this) {
             _handler.sendEmptyMessage(MSG_CREATE);

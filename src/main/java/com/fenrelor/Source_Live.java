@@ -34,10 +34,10 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
     Source_Live(Player parent, long stream) throws Throwable {
         _parent = parent;
         _stream = stream;
-        Looper loop_obj = LiveSdk.instance.get_looper().get();
-        _handler = new Handler(loop_obj, this);
+        Looper looper = LiveSdk.instance.get_looper().get();
+        _handler = new Handler(looper, this);
 
-        if (loop_obj.isCurrentThread())
+        if (looper.isCurrentThread())
             createSurface();
         else synchronized (this) {
             _handler.sendEmptyMessage(MSG_CREATE);
