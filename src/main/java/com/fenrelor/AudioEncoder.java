@@ -33,15 +33,15 @@ public class AudioEncoder {
 		}
 		// Waits up to 20 ms; negative results (timeout or format/buffer change notices) are
 		// skipped.
-		int err = mCodec.dequeueOutputBuffer(mBufferInfo, 20 * 1000);
-		if (err < 0) {
+		int index = mCodec.dequeueOutputBuffer(mBufferInfo, 20 * 1000);
+		if (index < 0) {
 			return;
 		}
 		// Empty buffers skip the callback but are still released back to the codec.
 		if (mBufferInfo.size > 0) {
-			mCallback.onOutput(this, mCodec.getOutputBuffer(err), mBufferInfo);
+			mCallback.onOutput(this, mCodec.getOutputBuffer(index), mBufferInfo);
 		}
-		mCodec.releaseOutputBuffer(err, false);
+		mCodec.releaseOutputBuffer(index, false);
 	}
 
 	private void threadLoop() {
@@ -68,11 +68,11 @@ public class AudioEncoder {
 		return mRunning;
 	}
 
-	public boolean start(int channel, int sampleRate, int bps) {
+	public boolean start(int channels, int sampleRate, int bps) {
 		// reset
 		reset();
 		// check
-		if (channel == 1 || channel == 2) {} else return false;
+		if (channels == 1 || channels == 2) {} else return false;
 		if (sampleRate < 8000 || sampleRate > 96000) return false;
 		// Only rates from 8000 to 96000 Hz that are multiples of 25 are accepted, which takes in
 		// the standard ones such as 11025, 22050 and 44100.
@@ -82,9 +82,9 @@ public class AudioEncoder {
 		else if (bps > 192 * 1000) bps = 192 * 1000;
 		else if (bps < 28 * 1000) bps = 28 * 1000;
 		Log.w("debug", String.format("start audio encoder: channels=%d sample-rate=%d bps=%d",
-				channel, sampleRate, bps));
+				channels, sampleRate, bps));
 		// init
-		MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channel);
+		MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, sampleRate, channels);
 		format.setInteger(MediaFormat.KEY_BIT_RATE, bps);
 		format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
 		// config
@@ -140,15 +140,15 @@ public class AudioEncoder {
 			if (!mRunning) return;
 			try {
 				// Waits up to 25 ms for an input buffer; on timeout this PCM block is dropped.
-				int err = mCodec.dequeueInputBuffer(25 * 1000);
-				if (err < 0) return;
+				int index = mCodec.dequeueInputBuffer(25 * 1000);
+				if (index < 0) return;
 				pcm.position(0);
-				ByteBuffer buffer = mCodec.getInputBuffer(err);
+				ByteBuffer buffer = mCodec.getInputBuffer(index);
 				buffer.position(0);
 				buffer.put(pcm);
 				buffer.flip();
 				// The queued length is all of pcm from position 0 to its limit.
-				mCodec.queueInputBuffer(err, 0, buffer.limit(), presentationTimeUs, 0);
+				mCodec.queueInputBuffer(index, 0, buffer.limit(), presentationTimeUs, 0);
 				mOffered = true;
 			} catch (Exception e) {
 				e.printStackTrace();

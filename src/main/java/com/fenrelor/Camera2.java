@@ -13,7 +13,7 @@ public class Camera2 {
 
 	private android.hardware.Camera.Size 	mSize;
 	final int MAX_FPS=60;
-	private int indexflag;
+	private int mIndex;
 	
 	public Camera2() {
 	}
@@ -47,14 +47,14 @@ public class Camera2 {
 		mDev.takePicture(null, null, pc);
 	}
 	
-	private boolean open2(int format, int width, int height, SurfaceTexture surface) {
+	private boolean setupPreview(int format, int width, int height, SurfaceTexture surface) {
 		try {
 			Camera.Parameters parameters = mDev.getParameters();
 			mDev.setPreviewTexture(surface);
 			parameters.setPreviewFormat(format);
 			parameters.setPreviewSize(width, height);
 			// Continuous video focus is set only for camera 0.
-			if(indexflag==0)
+			if(mIndex==0)
 			parameters.setFocusMode("continuous-video");
 			setFps(parameters);
 			mDev.setParameters(parameters);
@@ -68,11 +68,11 @@ public class Camera2 {
 		return false;
 	}
 	
-	private static void setupTex(int indexflag, int width, int height, GL_SurfaceTex tex) {
+	private static void setupTex(int index, int width, int height, GL_SurfaceTex tex) {
 		LiveSdk.VER v = LiveSdk.instance.get_ver();
 		int degree = LiveSdk.instance.get_wm().getDefaultDisplay().getRotation();
 		if (v != LiveSdk.VER.V8) {
-			if (indexflag == 0 || v == LiveSdk.VER.F8) {
+			if (index == 0 || v == LiveSdk.VER.F8) {
 				// Display rotation 0..3 becomes the texture rotation; the other branch swaps 0 and
 				// 2 (270 and 90).
 				degree = degree == 0 ? 90 : (degree == 1 ? 0 : (degree == 2 ? 270 : (degree == 3 ? 180 : degree)));
@@ -81,7 +81,7 @@ public class Camera2 {
 			}
 		} else {
 			// On V8, camera 2 is turned 270 degrees and every other camera is not turned.
-			degree = (indexflag == 2) ? 270 : 0;
+			degree = (index == 2) ? 270 : 0;
 		}
 		float[] coors = new float[] {
 			0,0, 0,0, 0,0, 0,0
@@ -105,11 +105,11 @@ public class Camera2 {
 		tex.setup(width, height, coors);
 	}
 	
-	boolean open(int indexflag, int format, int width, int height, GL_SurfaceTex tex) {
+	boolean open(int index, int format, int width, int height, GL_SurfaceTex tex) {
 		release();
-		this.indexflag=indexflag;
+		mIndex=index;
 		try {
-			mDev = Camera.open(indexflag);
+			mDev = Camera.open(index);
 		} catch (Exception e) {
 			Log.e("debug", e.getLocalizedMessage());
 			mDev = null;
@@ -148,9 +148,9 @@ public class Camera2 {
 			height = best_height;
 		}
 		GL_SurfaceTex surface = tex;
-		setupTex(indexflag, width, height, surface);
+		setupTex(index, width, height, surface);
 		Log.w("debug", "camera preview size: " + width +"x"+height);
-		if (open2(format, width, height, surface.surface())) {
+		if (setupPreview(format, width, height, surface.surface())) {
 			return true;
 		}
 		mDev.release();

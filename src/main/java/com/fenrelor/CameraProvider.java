@@ -26,7 +26,7 @@ public class CameraProvider {
 
 	// update collect data
 	class UPDATE {
-		Listener L;
+		Listener listener;
 		int mask;
 		int modified;
 	}
@@ -34,14 +34,14 @@ public class CameraProvider {
 	private void update(int mask, ArrayList<UPDATE> list) {
 		Log.w("debug", "camera mask: " + mask);
 		for (int i = 0; i < kMaxListeners; ++i) {
-			Listener L = mCallback[i];
-			if (L == null)
+			Listener listener = mCallback[i];
+			if (listener == null)
 				continue;
 			if (mask == mMask[i])
 				continue;
 			// collect modified & notify
 			UPDATE u = new UPDATE();
-			u.L = L;
+			u.listener = listener;
 			u.mask = mask;
 			// Each set bit marks a camera whose online state changed for this listener.
 			u.modified = (mask ^ mMask[i]);
@@ -50,13 +50,13 @@ public class CameraProvider {
 		}
 	}
 
-	private void notifyListener(Listener D, int mask, int modified) {
+	private void notifyListener(Listener listener, int mask, int modified) {
 		// Only camera bits 0 to 5 are reported.
 		for (int i = 0; i != kMaxCameras; ++i) {
 			int m = (1 << i);
 			if (0 == (modified & m))
 				continue;
-			D.onCameraStatus(i, 0 !=  (m & mask));
+			listener.onCameraStatus(i, 0 !=  (m & mask));
 		}
 	}
 	
@@ -86,7 +86,7 @@ public class CameraProvider {
 				}
 				last_mask = mask;
 				for (UPDATE u : array) {
-					notifyListener(u.L, u.mask, u.modified);
+					notifyListener(u.listener, u.mask, u.modified);
 				}
 			}
 			synchronized (mLock) {
@@ -128,19 +128,19 @@ public class CameraProvider {
 		}
 	}
 
-	void addListener(Listener D) {
+	void addListener(Listener listener) {
 		synchronized (mLock) {
 			// mSeq is bumped even for a duplicate; with all 10 slots taken, the listener is not
 			// added.
 			++mSeq;
 			for (int i = 0; i < kMaxListeners; ++i) {
-				if (mCallback[i] == D) {
+				if (mCallback[i] == listener) {
 					return; // already
 				}
 			}
 			for (int i = 0; i < kMaxListeners; ++i) {
 				if (mCallback[i] == null) {
-					mCallback[i] = D;
+					mCallback[i] = listener;
 					mMask[i] = 0;
 					return;
 				}
@@ -148,10 +148,10 @@ public class CameraProvider {
 		}
 	}
 
-	void removeListener(Listener D) {
+	void removeListener(Listener listener) {
 		synchronized (mLock) {
 			for (int i = 0; i < kMaxListeners; ++i) {
-				if (mCallback[i] == D) {
+				if (mCallback[i] == listener) {
 					mCallback[i] = null;
 					break;
 				}
