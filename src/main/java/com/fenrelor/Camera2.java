@@ -147,10 +147,9 @@ public class Camera2 {
 			width = best_width;
 			height = best_height;
 		}
-		GL_SurfaceTex surface = tex;
-		setupTex(index, width, height, surface);
+		setupTex(index, width, height, tex);
 		Log.w("debug", "camera preview size: " + width +"x"+height);
-		if (setupPreview(format, width, height, surface.surface())) {
+		if (setupPreview(format, width, height, tex.surface())) {
 			return true;
 		}
 		mDev.release();

@@ -44,8 +44,8 @@ class GL_Blur {
         GLES20.glEnableVertexAttribArray(mTexCoorsLoc);
         GLES20.glVertexAttribPointer(mPositionLoc, 2, GLES20.GL_FLOAT, false, 0, position);
         GLES20.glVertexAttribPointer(mTexCoorsLoc, 2, GLES20.GL_FLOAT, false, 0, texCoors);
-        final float inv_w = 1.0f / (float) tex.width();
-        final float inv_h = 1.0f / (float) tex.height();
+        final float inv_w = 1.0f / tex.width();
+        final float inv_h = 1.0f / tex.height();
         float x = inv_w;
         float y = inv_h;
         // Example: a 1280-wide texture at level 6 gives step x = 3/1280, so the outer taps land 12
@@ -54,7 +54,7 @@ class GL_Blur {
             if (level > 10) {
                 level = 10;
             }
-            float f = 0.5f * (float) level;
+            float f = 0.5f * level;
             x *= f;
             y *= f;
         }

@@ -112,10 +112,10 @@ public class LiveSdk {
 
     static public String get_ip_str(long ip){
         return String.format("%d.%d.%d.%d",
-                (int)(ip & 0xff),
-                (int)((ip >> 8) & 0xff),
-                (int)((ip >> 16) & 0xff),
-                (int)((ip >> 24) & 0xff));
+                ip & 0xff,
+                (ip >> 8) & 0xff,
+                (ip >> 16) & 0xff,
+                (ip >> 24) & 0xff);
     }
 
     WindowManager get_wm(){

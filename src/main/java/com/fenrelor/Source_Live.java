@@ -271,7 +271,7 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
          * Holds native frame refs as Long. Each ref is added in push() and freed once enqueued,
          * failed or reset.
          */
-        final LinkedList _queue = new LinkedList();
+        final LinkedList<Long> _queue = new LinkedList<>();
         VideoDecoder _decoder = null;
         long _stream_time = -1;
         long _render_time = 0;
@@ -282,14 +282,14 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
                 _decoder = null;
             }
             while (!_queue.isEmpty()) {
-                Long obj = (Long) _queue.removeFirst();
+                Long obj = _queue.removeFirst();
                 LiveSdk.native_release(obj);
             }
         }
 
         void decode() {
             while (!_queue.isEmpty()) {
-                final long frame = (long) ((Long) _queue.getFirst());
+                final long frame = _queue.getFirst();
                 // 0 means no input buffer was free, so the frame stays at the head and is retried.
                 // -1 drops the frame.
                 if (enqueue(frame) == 0)

@@ -147,8 +147,7 @@ class Source_Rtmp implements LiveSdk.COM, Handler.Callback, SurfaceTexture.OnFra
                 m_mixing = m_parent.is_mixing;
                 LiveSdk.native_rtmp_set_mixing(m_handle, m_mixing);
             }
-            long clock_ms = LiveSdk.clock_ms();
-            update_stat(clock_ms);
+            update_stat(LiveSdk.clock_ms());
             m_handler.sendEmptyMessageDelayed(MSG_TIMER, TIMER_INTERVAL);
         } else if (msg.what == MSG_CREATE) {
             // create on the looper thread
