@@ -267,10 +267,10 @@ public class LiveSdk {
         if (a == null)
             return 0;
         char[] ch = a.toCharArray();
-        int len = ch.length, ret = 0, die = 1;
+        int len = ch.length, ret = 0, sign = 1;
         for (int i = 0; i < len; i++) {
             if (ch[i] == '-') {     // 有可能是负数
-                die = -die;
+                sign = -sign;
             } else if (ch[i] == '+'){
             } else if (ch[i] >= '0' && ch[i] <= '9') {
                 ret = ret * 10 + ch[i] - '0';
@@ -278,7 +278,7 @@ public class LiveSdk {
                 break;
             }
         }
-        ret *= die;
+        ret *= sign;
         return ret;
     }
 
