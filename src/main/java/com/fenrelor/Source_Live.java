@@ -34,10 +34,10 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
     Source_Live(Player parent, long stream) throws Throwable {
         _parent = parent;
         _stream = stream;
-        Looper loop_obj = LiveSdk.instance.get_looper().get();
-        _handler = new Handler(loop_obj, this);
+        Looper looper = LiveSdk.instance.get_looper().get();
+        _handler = new Handler(looper, this);
 
-        if (loop_obj.isCurrentThread())
+        if (looper.isCurrentThread())
             createSurface();
         else synchronized (this) {
             _handler.sendEmptyMessage(MSG_CREATE);
@@ -174,11 +174,11 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
             }
 
             switch (LiveSdk.native_frame_format(frame)) {
-                case 4097: // audio frame
+                case LiveSdk.SUB_TYPE_AAC: // audio frame
                     audio.push(frame);
                     break;
-                case 8193: // video frames
-                case 8194:
+                case LiveSdk.SUB_TYPE_H264: // video frames
+                case LiveSdk.SUB_TYPE_H265:
                     video.push(frame);
                     break;
             }
@@ -271,7 +271,7 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
          * Holds native frame refs as Long. Each ref is added in push() and freed once enqueued,
          * failed or reset.
          */
-        final LinkedList _queue = new LinkedList();
+        final LinkedList<Long> _queue = new LinkedList<>();
         VideoDecoder _decoder = null;
         long _stream_time = -1;
         long _render_time = 0;
@@ -282,14 +282,14 @@ class Source_Live implements LiveSdk.COM, SurfaceTexture.OnFrameAvailableListene
                 _decoder = null;
             }
             while (!_queue.isEmpty()) {
-                Long obj = (Long) _queue.removeFirst();
+                Long obj = _queue.removeFirst();
                 LiveSdk.native_release(obj);
             }
         }
 
         void decode() {
             while (!_queue.isEmpty()) {
-                final long frame = (long) ((Long) _queue.getFirst());
+                final long frame = _queue.getFirst();
                 // 0 means no input buffer was free, so the frame stays at the head and is retried.
                 // -1 drops the frame.
                 if (enqueue(frame) == 0)
