@@ -18,6 +18,7 @@ import com.liulishuo.okdownload.OkDownload
 import com.liulishuo.okdownload.core.file.FixProcessFileStrategy
 import com.dorrefen.live.me8.helper.model.LocalUserInfo
 import com.dorrefen.live.me8.helper.utils.GsonUtil
+import com.dorrefen.live.me8.helper.utils.LOCAL_USER_INFO
 import com.dorrefen.live.me8.helper.utils.LogUtil
 import com.dorrefen.live.me8.helper.utils.MMKVUtil
 import com.dorrefen.live.me8.helper.viewmodel.EventViewModel
@@ -43,14 +44,14 @@ class App : Initializer<Unit>, ViewModelStoreOwner {
             get() {
                 // A null or empty stored string yields a default LocalUserInfo. Each access parses
                 // the stored JSON again.
-                val data = MMKVUtil.decodeString("local_user_info")
+                val data = MMKVUtil.decodeString(LOCAL_USER_INFO)
                 if (TextUtils.isEmpty(data)) {
                     return LocalUserInfo()
                 }
                 return GsonUtil.fromJson(
                     data,
                     LocalUserInfo::class.java
-                ) as LocalUserInfo
+                )
             }
     }
     override fun create(context: Context) {

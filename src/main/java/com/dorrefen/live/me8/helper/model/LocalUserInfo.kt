@@ -2,6 +2,7 @@ package com.dorrefen.live.me8.helper.model
 
 import android.text.TextUtils
 import com.dorrefen.live.me8.helper.utils.GsonUtil
+import com.dorrefen.live.me8.helper.utils.LOCAL_USER_INFO
 import com.dorrefen.live.me8.helper.utils.MMKVUtil
 import java.io.Serializable
 
@@ -209,7 +210,7 @@ class LocalUserInfo: Serializable {
      * changes the stored JSON that is read back under this key.
      */
     private fun save() {
-        MMKVUtil.encode("local_user_info", GsonUtil.toJson(this, LocalUserInfo::class.java))
+        MMKVUtil.encode(LOCAL_USER_INFO, GsonUtil.toJson(this, LocalUserInfo::class.java))
     }
 
     override fun toString(): String {
