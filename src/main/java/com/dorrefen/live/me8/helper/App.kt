@@ -119,3 +119,10 @@ class App : Initializer<Unit>, ViewModelStoreOwner {
 
 
 }
+
+/**
+ * Caches App.eventData on the first read, so App.create must have run before then.
+ */
+val eventData:EventViewModel by lazy {
+	App.eventData
+}
