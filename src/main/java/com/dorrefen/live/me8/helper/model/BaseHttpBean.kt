@@ -2,6 +2,7 @@ package com.dorrefen.live.me8.helper.model
 
 import com.google.gson.annotations.SerializedName
 import com.dorrefen.live.me8.helper.App
+import com.dorrefen.live.me8.helper.data.http.APP_ID
 import com.dorrefen.live.me8.helper.utils.SignUtil
 import com.dorrefen.live.me8.helper.utils.calendarToTimestamp
 
@@ -14,7 +15,7 @@ import java.util.Calendar
  */
 open class BaseHttpBean(
     @SerializedName("appid")
-    val mAppId: Int = 10001,
+    val mAppId: Int = APP_ID,
     @SerializedName("type")
     val mAppType: String = "app",
     @SerializedName("timestamp")

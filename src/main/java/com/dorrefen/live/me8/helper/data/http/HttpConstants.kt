@@ -15,4 +15,4 @@ var API_BASE_URL = "https://api.example/v1/"
  * Seconds; applied to connect, read and write timeouts alike.
  */
 const val NETWORK_TIME = 10
-const val CHECK_COED_TIME = 60
+const val CHECK_CODE_TIME = 60

@@ -1,6 +1,10 @@
 package com.dorrefen.live.me8.helper.data.http
 
+import com.dorrefen.live.me8.helper.utils.APP_PLATFORM
+import com.dorrefen.live.me8.helper.utils.APP_PLATFORM_SOFT
 import com.dorrefen.live.me8.helper.utils.ActivityManagerUtil
+import com.dorrefen.live.me8.helper.utils.DEVICE_TYPE
+import com.dorrefen.live.me8.helper.utils.DEVICE_TYPE_SOFT
 import com.dorrefen.live.me8.helper.utils.ExecutorUtil
 import com.dorrefen.live.me8.helper.utils.LogUtil
 import com.dorrefen.live.me8.helper.utils.MMKVUtil
@@ -20,7 +24,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 class HttpManager {
-    var type = MMKVUtil.decodeString("device_type")
+    var type = MMKVUtil.decodeString(DEVICE_TYPE)
 
     //获取方法
     internal var serviceApi = createRetrofit(API_BASE_URL, false, ServiceApi::class.java)
@@ -90,16 +94,16 @@ class HttpManager {
     private fun headerInterceptor(): Interceptor {
         // Chosen once per client build, not per request; a later device_type change needs a new
         // client.
-        val platform = if (MMKVUtil.decodeString("device_type") == "SOFT") {
-            "6003"
+        val platform = if (MMKVUtil.decodeString(DEVICE_TYPE) == DEVICE_TYPE_SOFT) {
+            APP_PLATFORM_SOFT
         } else {
-            "104"
+            APP_PLATFORM
         }
         LogUtil.i("httpplatform",platform)
         return Interceptor { chain ->
-            val originalResponse = chain.request()
+            val originalRequest = chain.request()
             chain.proceed(
-                originalResponse.newBuilder()
+                originalRequest.newBuilder()
                     .header("Accept", "application/json;charset=UTF-8")
                     .header("Content-Type", "application/json;charset=UTF-8")
                     .header("os", "android ${getDeviceVersion()}")
@@ -128,9 +132,9 @@ class HttpManager {
     private fun tokenInterceptor(): Interceptor {
         return Interceptor { chain ->
             val response = chain.proceed(chain.request())
-            val content_body = response.body
-            if (content_body != null) {
-                val source: BufferedSource = content_body.source()
+            val responseBody = response.body
+            if (responseBody != null) {
+                val source: BufferedSource = responseBody.source()
                 source.request(Long.MAX_VALUE) // Buffer the entire body.
                 val buffer: Buffer = source.buffer
                 try {
