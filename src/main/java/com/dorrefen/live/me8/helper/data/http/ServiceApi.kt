@@ -155,7 +155,7 @@ interface ServiceApi {
      */
     @POST("member/changeMemberMobile2")
     suspend fun requestChangeMemberMobile2(
-        @Body verifyCode: RBindPhoneNumber
+        @Body bindPhoneNumber: RBindPhoneNumber
     ): HttpResponse<Any>
 
     /**
@@ -163,7 +163,7 @@ interface ServiceApi {
      */
     @POST("member/changeMemberMobile1")
     suspend fun requestChangeMemberMobile1(
-        @Body verifyCode: RBindPhoneNumber
+        @Body bindPhoneNumber: RBindPhoneNumber
     ): HttpResponse<Any>
 
     /**
@@ -275,7 +275,7 @@ interface ServiceApi {
      */
     @POST("order/getOrderInfo")
     suspend fun queryOrderStatus(
-        @Body wxPay: RPayOrder
+        @Body payOrder: RPayOrder
     ): HttpResponse<PayOrderR>
 
     /**
@@ -307,7 +307,7 @@ interface ServiceApi {
      */
     @POST("material/createOrUpdateClass")
     suspend fun createOrUpdateMaterialFolder(
-        @Body setMould: RMaterialFolder
+        @Body materialFolder: RMaterialFolder
     ): HttpResponse<Any>
 
     /**
@@ -315,7 +315,7 @@ interface ServiceApi {
      */
     @POST("material/classListsOrInfo")
     suspend fun requestMaterialFolderListsOrInfo(
-        @Body setMould: RMaterialFolder
+        @Body materialFolder: RMaterialFolder
     ): HttpResponse<List<MaterialFolderR>>
 
     /**
@@ -323,7 +323,7 @@ interface ServiceApi {
      */
     @POST("material/deleteClass")
     suspend fun deleteMaterialFolder(
-        @Body setMould: RMaterialFolder
+        @Body materialFolder: RMaterialFolder
     ): HttpResponse<Any>
 
     /**
@@ -331,7 +331,7 @@ interface ServiceApi {
      */
     @POST("material/lists")
     suspend fun requestMaterialList(
-        @Body setMould: RMaterialLists
+        @Body materialLists: RMaterialLists
     ): HttpResponse<BaseDataListR<MaterialListsR>>
 
     /**
@@ -339,7 +339,7 @@ interface ServiceApi {
      */
     @POST("material/create")
     suspend fun createMaterial(
-        @Body setMould: RCreateMaterial
+        @Body createMaterial: RCreateMaterial
     ): HttpResponse<Any>
 
     /**
@@ -347,7 +347,7 @@ interface ServiceApi {
      */
     @POST("material/delete")
     suspend fun deleteMaterial(
-        @Body setMould: RDeleteMaterial
+        @Body deleteMaterial: RDeleteMaterial
     ): HttpResponse<Any>
 
     /**
@@ -355,7 +355,7 @@ interface ServiceApi {
      */
     @POST("material/choiceLibrary")
     suspend fun setLiveMaterial(
-        @Body setLiveMould: RSetLiveMaterial
+        @Body setLiveMaterial: RSetLiveMaterial
     ): HttpResponse<Any>
 
     /**
@@ -363,7 +363,7 @@ interface ServiceApi {
      */
     @POST("material/removeLibrary")
     suspend fun removeLiveMaterial(
-        @Body setLiveMould: RSetLiveMaterial
+        @Body setLiveMaterial: RSetLiveMaterial
     ): HttpResponse<Any>
 
     /**
@@ -371,7 +371,7 @@ interface ServiceApi {
      */
     @POST("material/pushLibrary")
     suspend fun pushMould(
-        @Body setLiveMould: RSetMould
+        @Body setMould: RSetMould
     ): HttpResponse<Any>
 
     /**
@@ -379,7 +379,7 @@ interface ServiceApi {
      */
     @POST("material/setPushStatus")
     suspend fun setPushStatus(
-        @Body setLiveMould: RSetPushStatus
+        @Body setPushStatus: RSetPushStatus
     ): HttpResponse<Any>
 
     /**
