@@ -41,7 +41,7 @@ fun getDeviceRootDirectory(): File {
         // created if absent.
         App.mInstance.getExternalFilesDir("") ?: File(
             Environment.getExternalStorageDirectory(),
-            "myflydirector"
+            MYFLY_DIRECTORY
         ).apply {
             if (!exists()) {
                 mkdirs()
@@ -66,7 +66,7 @@ fun getCacheDirectory(): File {
 fun getPictureDirectory(): File {
     return File(
         Environment.getExternalStorageDirectory(),
-        "SellaNexDirectorDownload/picture"
+        "$SELLANEX_DOWNLOAD_DIRECTORY/$PICTURE_DIRECTORY"
     ).apply {
         if (!exists()) {
             mkdirs()
@@ -80,7 +80,7 @@ fun getPictureDirectory(): File {
 fun getVideoDirectory(): File {
     return File(
         Environment.getExternalStorageDirectory(),
-        "SellaNexDirectorDownload/video"
+        "$SELLANEX_DOWNLOAD_DIRECTORY/$VIDEO_DIRECTORY"
     ).apply {
         if (!exists()) {
             mkdirs()
@@ -94,7 +94,7 @@ fun getVideoDirectory(): File {
 fun getLatestAppDirectory(): File {
     return File(
         Environment.getExternalStorageDirectory(),
-        "SellaNexDirectorDownload/latest_app"
+        "$SELLANEX_DOWNLOAD_DIRECTORY/$LATEST_APP_DIRECTORY"
     ).apply {
         if (!exists()) {
             mkdirs()
@@ -110,7 +110,7 @@ fun getCameraDirectory(): File {
     // falling back to the app's picture directory, which is created if missing.
     return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
-            File(Environment.getExternalStorageDirectory(), "相机").apply {
+            File(Environment.getExternalStorageDirectory(), CAMERA_DIRECTORY).apply {
                 if (exists()) { // 检查这个目录是否存在，如果存在就直接使用这个目录
                     return@getCameraDirectory this
                 }
@@ -119,7 +119,7 @@ fun getCameraDirectory(): File {
 
         File(
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
-            "Camera"
+            CAMERA_DIRECTORY2
         ).apply {
             if (exists()) { // 检查这个目录是否存在，如果存在就直接使用这个目录
                 return@getCameraDirectory this
@@ -139,7 +139,7 @@ fun getCameraDirectory(): File {
     } else {
         // On Q and later this is the relative path "DCIM/Camera", not an absolute directory; it is
         // only used as MediaStore RELATIVE_PATH and is never created here.
-        File(Environment.DIRECTORY_DCIM, "Camera")
+        File(Environment.DIRECTORY_DCIM, CAMERA_DIRECTORY2)
     }
 }
 
@@ -228,7 +228,7 @@ private fun getRealPathFromUriAboveApi19(uri: Uri): String? {
             // Media document ids look like "type:id", e.g. "image:42" queries the Images table for
             // _id 42.
             val type = documentId.split(":".toRegex()).toTypedArray()[0]
-            val uri1 = when (type) {
+            val contentUri = when (type) {
                 "audio" -> MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 "image" -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 "video" -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
@@ -238,15 +238,15 @@ private fun getRealPathFromUriAboveApi19(uri: Uri): String? {
             val selectionArgs = arrayOf(
                 documentId.split(":".toRegex()).toTypedArray()[1]
             )
-            if (uri1 != null) {
-                filePath = getDataColumn(uri1, selection, selectionArgs)
+            if (contentUri != null) {
+                filePath = getDataColumn(contentUri, selection, selectionArgs)
             }
         } else if ("com.android.providers.downloads.documents" == uri.authority) { // 处理下载文件
-            val uri1: Uri =
+            val downloadsUri: Uri =
                 Uri.parse("content://downloads/public_downloads")
-            val uri2 =
-                ContentUris.withAppendedId(uri1, documentId.toLongOrNull() ?: return null) // 传入参数为下载文件的id
-            filePath = getDataColumn(uri2, null, null)
+            val contentUri =
+                ContentUris.withAppendedId(downloadsUri, documentId.toLongOrNull() ?: return null) // 传入参数为下载文件的id
+            filePath = getDataColumn(contentUri, null, null)
         } else if ("com.android.externalstorage.documents" == uri.authority) { // 外部存储的处理
             val split = DocumentsContract.getDocumentId(uri).split(":".toRegex())
                 .toTypedArray()
@@ -287,19 +287,19 @@ private fun getDataColumn(
     var path: String? = null
     val column = "_data"
     val projection = arrayOf(column)
-    var c: Cursor? = null
+    var cursor: Cursor? = null
     try {
-        c = App.mInstance.contentResolver
+        cursor = App.mInstance.contentResolver
             .query(uri, projection, selection, selectionArgs, null)
         // Only the first row is read; an empty result or any query error yields null.
-        if (c != null && c.moveToFirst()) {
-            val index = c.getColumnIndexOrThrow(column)
-            path = c.getString(index)
+        if (cursor != null && cursor.moveToFirst()) {
+            val index = cursor.getColumnIndexOrThrow(column)
+            path = cursor.getString(index)
         }
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
-        c?.close()
+        cursor?.close()
     }
     return path
 }
@@ -338,8 +338,8 @@ fun syncVideoToGallery(videoFile: File?, time: Long? = null) {
         mmr.release()
         val now = time ?: System.currentTimeMillis()
         val values = ContentValues().apply {
-            put(MediaStore.MediaColumns.TITLE, "myflydirector_${videoFile.name}")
-            put(MediaStore.MediaColumns.DISPLAY_NAME, "myflydirector_${videoFile.name}")
+            put(MediaStore.MediaColumns.TITLE, "$VIDEO_PREFIX${videoFile.name}")
+            put(MediaStore.MediaColumns.DISPLAY_NAME, "$VIDEO_PREFIX${videoFile.name}")
             put(MediaStore.MediaColumns.DATE_TAKEN, now) // 拍摄的时间
             // DATE_TAKEN is in milliseconds but DATE_MODIFIED is in seconds, so 12_345_678 ms
             // becomes 12_345.
@@ -423,10 +423,10 @@ fun savePictureToGallery(
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, getCameraDirectory().toString())
         values.put(MediaStore.MediaColumns.IS_PENDING, 1)
         val insert = App.mInstance.contentResolver.insert(external, values) ?: return
-        var cos: OutputStream? = null
+        var outputStream: OutputStream? = null
         try {
-            cos = App.mInstance.contentResolver.openOutputStream(insert)
-            bitmap.compress(format, quality, cos!!)
+            outputStream = App.mInstance.contentResolver.openOutputStream(insert)
+            bitmap.compress(format, quality, outputStream!!)
 
             values.clear()
             values.put(MediaStore.MediaColumns.IS_PENDING, 0)
@@ -437,7 +437,7 @@ fun savePictureToGallery(
             App.mInstance.contentResolver.delete(insert, null, null)
             e.printStackTrace()
         } finally {
-            cos?.close()
+            outputStream?.close()
         }
     }
 }
