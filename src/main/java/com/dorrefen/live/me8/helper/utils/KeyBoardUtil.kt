@@ -18,7 +18,7 @@ import kotlin.math.abs
  */
 class KeyBoardUtil(view: View) {
     private val mVisibleRect by lazy { Rect() }
-    private val mDisplayMetrics = getRawScreenSize()
+    private val mScreenSize = getRawScreenSize()
     private var mIsKeyboardShowing = false
     /**
      * Held weakly so this helper does not keep the view alive. Once the view is collected, add and
@@ -34,39 +34,39 @@ class KeyBoardUtil(view: View) {
          * @param view
          */
         fun showInputMethod(view: View?) {
-            val mInputManager =
+            val inputManager =
                 App.mInstance.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            mInputManager.showSoftInput(view, 0)
+            inputManager.showSoftInput(view, 0)
         }
 
         /**
          *  隐藏输入法
          */
-        fun hideInputMethod(ac: Activity?) {
+        fun hideInputMethod(activity: Activity?) {
             // A null activity is ignored.
-            ac ?: return
-            val mInputManager =
-                ac.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            if (mInputManager.isActive) {
+            activity ?: return
+            val inputManager =
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            if (inputManager.isActive) {
                 // The window token comes from the focused view, so nothing is hidden when no view
                 // has focus.
-                val localView = ac.currentFocus
-                if (localView != null) {
-                    mInputManager.hideSoftInputFromWindow(
-                        localView.windowToken,
+                val focusView = activity.currentFocus
+                if (focusView != null) {
+                    inputManager.hideSoftInputFromWindow(
+                        focusView.windowToken,
                         HIDE_NOT_ALWAYS
                     )
                 }
             }
         }
 
-        fun isSoftInputShow(ac: Activity): Boolean {
+        fun isSoftInputShow(activity: Activity): Boolean {
             // peekDecorView does not create the decor, so a window without one reports false.
-            val localView = ac.window.peekDecorView()
-            if (localView != null) {
-                val inputmanger = App.mInstance
+            val decorView = activity.window.peekDecorView()
+            if (decorView != null) {
+                val inputManager = App.mInstance
                     .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                return inputmanger.isActive && ac.window.currentFocus != null
+                return inputManager.isActive && activity.window.currentFocus != null
             }
             return false
         }
@@ -74,8 +74,8 @@ class KeyBoardUtil(view: View) {
         fun getKeyBoardHeight(window: Window): Int {
             // Missing keys decode as 0 and false. Whenever the stored flag is true, the navigation
             // bar height is subtracted, whether or not the bar is present now.
-            val height = MMKVUtil.decodeInt("keyboard_height")
-            val hasNavigationBar = MMKVUtil.decodeBoolean("has_navigation_bar")
+            val height = MMKVUtil.decodeInt(KEYBOARD_HEIGHT)
+            val hasNavigationBar = MMKVUtil.decodeBoolean(HAS_NAVIGATION_BAR)
             val isExistNavigationBar = window.isExistNavigationBar()
             return when {
                 hasNavigationBar && isExistNavigationBar -> height - getNavigationBarHeight()
@@ -94,9 +94,9 @@ class KeyBoardUtil(view: View) {
             view.getWindowVisibleDisplayFrame(mVisibleRect)
             // For example, a height of 2400 with a visible bottom of 1500 gives 900. 900 is over
             // 800, so the keyboard counts as shown.
-            val heightDiff = abs(mDisplayMetrics[1] - mVisibleRect.bottom)
+            val heightDiff = abs(mScreenSize[1] - mVisibleRect.bottom)
             // keyboard counts as shown once it covers more than a third of the screen height
-            val isKeyboardShown = heightDiff > mDisplayMetrics[1] / 3
+            val isKeyboardShown = heightDiff > mScreenSize[1] / 3
             // The listener fires only on a change of state, not on every layout pass.
             if (mIsKeyboardShowing && !isKeyboardShown || !mIsKeyboardShowing && isKeyboardShown) {
                 mIsKeyboardShowing = isKeyboardShown
