@@ -30,26 +30,26 @@ fun getDeviceIMEI(): String {
             "android.permission.READ_PHONE_STATE"
         ) == PackageManager.PERMISSION_GRANTED
     ) {
-        val tm =
+        val telephonyManager =
             App.mInstance.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         try {
             when {
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
                     // getImei(int) is looked up by reflection and asked for slot 0. Any failure
                     // goes to the catch, which retries deviceId.
-                    imei = tm.javaClass.getMethod("getImei", Int::class.javaPrimitiveType)
-                        .invoke(tm, 0) as String
+                    imei = telephonyManager.javaClass.getMethod("getImei", Int::class.javaPrimitiveType)
+                        .invoke(telephonyManager, 0) as String
                 }
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> {
                     imei = getSystemPropertyByReflect("ril.gsm.imei")
                 }
                 else -> {
-                    imei = tm.deviceId
+                    imei = telephonyManager.deviceId
                 }
             }
         } catch (e: Exception) {
             imei = try {
-                tm.deviceId
+                telephonyManager.deviceId
             } catch (e1: Exception) {
                 ""
             }
@@ -100,12 +100,12 @@ fun getDeviceVersion(): String {
 
 fun getDeviceCurStreamSystem(): Int {
     val audioManager = App.mInstance.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) as Int
+    return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 }
 
 fun getDeviceMaxStreamSystem(): Int {
     val audioManager = App.mInstance.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-    return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) as Int
+    return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 }
 
 /**
@@ -151,13 +151,13 @@ fun isNotificationEnabled(): Boolean {
 fun gotoSet() {
     val intent = Intent()
     when {
-        Build.VERSION.SDK_INT >= 26 -> {
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
             intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, App.mInstance.packageName)
         }
         // Before API 26 the settings screen reads these plain extra names instead of
         // EXTRA_APP_PACKAGE.
-        Build.VERSION.SDK_INT >= 21 -> {
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> {
             intent.action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             intent.putExtra("app_package", App.mInstance.packageName)
             intent.putExtra("app_uid", App.mInstance.applicationInfo.uid)
@@ -225,11 +225,11 @@ fun getUriForFile(file: File): Uri {
 
 fun turnToLauncher(context: Context) {
     try {
-        val localIntent = Intent("android.intent.action.MAIN")
-        localIntent.putExtra("GOHOME", "GOHOME")
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK)
-        localIntent.setClassName("com.android.launcher", "com.android.launcher.HomeScreen")
-        context.startActivity(localIntent)
+        val launcherIntent = Intent("android.intent.action.MAIN")
+        launcherIntent.putExtra("GOHOME", "GOHOME")
+        launcherIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED or Intent.FLAG_ACTIVITY_NEW_TASK)
+        launcherIntent.setClassName("com.android.launcher", "com.android.launcher.HomeScreen")
+        context.startActivity(launcherIntent)
     } catch (e: Exception) {
         // Falls back to any home activity when the named launcher component cannot be started.
         val intent = Intent("android.intent.action.MAIN")
@@ -244,10 +244,10 @@ fun isH265EncoderSupport(): Boolean {
     for (i in 0 until mediaCodecCount) {
         val mediaCodecInfo = MediaCodecList.getCodecInfoAt(i)
         if (mediaCodecInfo.isEncoder) {
-            val mediaCodeName = mediaCodecInfo.name
+            val mediaCodecName = mediaCodecInfo.name
             // Name matching is case-sensitive. The first encoder whose name contains "hevc" is
             // enough.
-            if (mediaCodeName.contains("hevc")) {
+            if (mediaCodecName.contains("hevc")) {
                 return true
             }
         }
@@ -259,10 +259,10 @@ fun isH265DecoderSupport(): Boolean {
     val mediaCodecCount = MediaCodecList.getCodecCount()
     for (i in 0 until mediaCodecCount) {
         val mediaCodecInfo = MediaCodecList.getCodecInfoAt(i)
-        val mediaCodeName = mediaCodecInfo.name
+        val mediaCodecName = mediaCodecInfo.name
         // Decoders are recognised by name only, so the name must contain both "decoder" and
         // "hevc".
-        if (mediaCodeName.contains("decoder")) {
+        if (mediaCodecName.contains("decoder")) {
             if (mediaCodecInfo.name.contains("hevc")) {
                 return true
             }

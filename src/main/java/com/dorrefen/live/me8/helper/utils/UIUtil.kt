@@ -79,7 +79,7 @@ fun getRawScreenSize(): IntArray {
     var widthPixels = displayMetrics.widthPixels
     var heightPixels = displayMetrics.heightPixels
 
-    if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
             widthPixels = Display::class.java.getMethod("getRawWidth").invoke(manager.defaultDisplay) as Int
             heightPixels = Display::class.java.getMethod("getRawHeight").invoke(manager.defaultDisplay) as Int
@@ -88,7 +88,7 @@ fun getRawScreenSize(): IntArray {
         }
 
     }
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         try {
             val realSize = Point()
             Display::class.java.getMethod("getRealSize", Point::class.java).invoke(manager.defaultDisplay, realSize)
