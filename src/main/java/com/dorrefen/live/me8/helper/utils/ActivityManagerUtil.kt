@@ -60,18 +60,18 @@ object ActivityManagerUtil {
     fun turnToLoginActivity() {
         if (mActivityList.isEmpty())
             return
-        var flag: WeakReference<Activity>? = null
+        var loginActivity: WeakReference<Activity>? = null
         val iterator = mActivityList.iterator()
         while (iterator.hasNext()) {
             val next = iterator.next()
             if (next.get()?.javaClass == LoginActivity::class.java) {
-                flag = next
+                loginActivity = next
                 break
             }
         }
         // A LoginActivity is started only when none is tracked. An empty list returns earlier
         // without starting one.
-        if (flag == null) LoginActivity.start(App.mInstance)
+        if (loginActivity == null) LoginActivity.start(App.mInstance)
         val listIterator = mActivityList.listIterator()
         while (listIterator.hasNext()) {
             val next =  listIterator.next()

@@ -39,7 +39,7 @@ fun isAppRunning(className: String): Boolean {
     return false
 }
 
-fun isServiceRunning(context: Context, allServiceName: String): Boolean {
+fun isServiceRunning(context: Context, serviceClassName: String): Boolean {
     val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     // Only the first 50 running services are checked, matched by fully qualified class name.
     val runServices = am.getRunningServices(50)
@@ -47,7 +47,7 @@ fun isServiceRunning(context: Context, allServiceName: String): Boolean {
         return false
     }
     for (i in 0 until runServices.size) {
-        if (runServices[i].service.className == allServiceName) {
+        if (runServices[i].service.className == serviceClassName) {
             return true
         }
     }

@@ -1,4 +1,4 @@
 package com.dorrefen.live.me8.helper.utils
 
-/** Held by PushStreamViewModel.mAudioPlayer; nothing creates or calls one yet. */
+/** Held by PushStreamViewModel.mAudioPlayer; nothing creates or calls one. */
 class AudioPlayer

@@ -42,15 +42,14 @@ class NotificationUtils {
         var parent = LinearLayout(App.mInstance)
         var layout = notificationBuilder.createContentView()?.apply(App.mInstance,parent)
         if (layout is ViewGroup) {
-            var layouted = layout as ViewGroup
-            var title = findTextViewByText(layouted,"title")
+            var title = findTextViewByText(layout,"title")
             if (title != null) {
                 val textColor = title.currentTextColor
                 titleColor = textColor
                 backgroundColor = if (isSimilarColor(Color.BLACK, textColor)) Color.WHITE else Color.TRANSPARENT
             }
 
-            var content = findTextViewByText(layouted,"content")
+            var content = findTextViewByText(layout,"content")
             if (content != null) {
                 contentColor = content.currentTextColor
             }
@@ -67,12 +66,11 @@ class NotificationUtils {
         for (i in 0 until childCount) {
             var childAt = viewGroup.getChildAt(i)
             if (childAt is TextView){
-                var view = childAt as TextView
-                if (TextUtils.equals(view.text,text)){
-                    return view
+                if (TextUtils.equals(childAt.text,text)){
+                    return childAt
                 }
             }
-            else if ((childAt) is ViewGroup){
+            else if (childAt is ViewGroup){
                 val found = findTextViewByText(childAt,text)
                 if (found != null){
                     return found

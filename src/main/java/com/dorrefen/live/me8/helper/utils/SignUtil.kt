@@ -18,15 +18,15 @@ class SignUtil {
             if (TextUtils.isEmpty(json)) {
                 return ""
             }
-            val lincedMap = TreeMap<String, Any>()
+            val sortedMap = TreeMap<String, Any>()
             val jsonObject = JSONObject(json)
             val iterator = jsonObject.keys()
             while (iterator.hasNext()) {
-                val key = iterator.next() as String
+                val key = iterator.next()
                 try {
                     val value = jsonObject.get(key)
                     if (value !is JSONArray) {
-                        lincedMap[key] = value
+                        sortedMap[key] = value
                     }
                 } catch (e: JSONException) {
                     ToastUtil.show("JSON 解析失败")
@@ -35,16 +35,16 @@ class SignUtil {
 
             }
 
-            val querstr = StringBuffer()
-            for ((key, value) in lincedMap) {
+            val queryString = StringBuffer()
+            for ((key, value) in sortedMap) {
                 if (value != null && !"" .equals(value)) {
-                    querstr.append(key + "=" + value + "&")
+                    queryString.append(key + "=" + value + "&")
                 }
             }
-            val builder = querstr.append("key=SIGN_KEY_PLACEHOLDER")
+            val builder = queryString.append("key=SIGN_KEY_PLACEHOLDER")
             val temp = builder.toString().replace(" ", "__@__")
-            val qstring: String = URLEncoder.encode(temp, "UTF-8").replace("__%40__", "%20")
-            return md5(qstring) ?: ""
+            val encodedQuery: String = URLEncoder.encode(temp, "UTF-8").replace("__%40__", "%20")
+            return md5(encodedQuery) ?: ""
         }
 
         /**

@@ -163,16 +163,16 @@ fun View.setStateListDrawable(
         leftBottomCorner,
         leftBottomCorner
     )
-    val back =
+    val normalDrawable =
         ShapeDrawable(RoundRectShape(arr, null, null))
-    back.paint.color = ContextCompat.getColor(context, normalRes)
+    normalDrawable.paint.color = ContextCompat.getColor(context, normalRes)
     // The two state sets exclude each other, so only one entry can ever match.
-    drawable.addState(intArrayOf(-android.R.attr.state_pressed), back)
+    drawable.addState(intArrayOf(-android.R.attr.state_pressed), normalDrawable)
 
-    val drawable1 =
+    val activeDrawable =
         ShapeDrawable(RoundRectShape(arr, null, null))
-    drawable1.paint.color = ContextCompat.getColor(context, activeRes)
-    drawable.addState(intArrayOf(android.R.attr.state_pressed), drawable1)
+    activeDrawable.paint.color = ContextCompat.getColor(context, activeRes)
+    drawable.addState(intArrayOf(android.R.attr.state_pressed), activeDrawable)
     setBackground(drawable)
 }
 
@@ -181,7 +181,6 @@ fun View.setStateListDrawable(
  */
 fun ImageView.releaseResource() {
     if (drawable != null && drawable is BitmapDrawable) {
-        val drawable = drawable
         val bitmap = (drawable as BitmapDrawable).bitmap
         // Already-recycled bitmaps are skipped, so repeat calls do nothing.
         if (bitmap != null && !bitmap.isRecycled) {
@@ -284,13 +283,13 @@ fun TabLayout.setIndicatorColor(@ColorRes resourceId: Int) {
         // Any reflection failure is caught and printed, leaving the indicator colour unchanged.
         val field = TabLayout::class.java.getDeclaredField("mTabStrip")
         field.isAccessible = true
-        val mTabStrip = field[this]
-        val method = mTabStrip.javaClass.getDeclaredMethod(
+        val tabStrip = field[this]
+        val method = tabStrip.javaClass.getDeclaredMethod(
             "setSelectedIndicatorColor",
             Integer.TYPE
         )
         method.isAccessible = true
-        method.invoke(mTabStrip, ContextCompat.getColor(App.mInstance, resourceId))
+        method.invoke(tabStrip, ContextCompat.getColor(App.mInstance, resourceId))
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -304,8 +303,8 @@ fun EditText.getMaxCharLength(): Int {
         filters.forEach {
             val name = it.javaClass.name
             if (name == "android.text.InputFilter\$LengthFilter") {
-                val filterMethod = it.javaClass
-                val declaredFields = filterMethod.declaredFields
+                val filterClass = it.javaClass
+                val declaredFields = filterClass.declaredFields
                 declaredFields.forEach { field ->
                     if (field.name == "mMax") {
                         field.isAccessible = true
@@ -329,8 +328,8 @@ fun EditText.setMaxCharLength(length: Int) {
         filters.forEach {
             val name = it.javaClass.name
             if (name == "android.text.InputFilter\$LengthFilter") {
-                val filterMethod = it.javaClass
-                val declaredFields = filterMethod.declaredFields
+                val filterClass = it.javaClass
+                val declaredFields = filterClass.declaredFields
                 declaredFields.forEach { field ->
                     if (field.name == "mMax") {
                         field.isAccessible = true
