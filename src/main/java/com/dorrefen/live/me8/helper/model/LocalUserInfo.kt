@@ -127,9 +127,9 @@ class LocalUserInfo: Serializable {
         save()
     }
 
-    fun updateLocalIp(localip: String,roomimei: String,lanRoomId: String) {
-        this.mLocalIp = localip
-        this.mRoomImei = roomimei
+    fun updateLocalIp(localIp: String,roomImei: String,lanRoomId: String) {
+        this.mLocalIp = localIp
+        this.mRoomImei = roomImei
         this.mLanRoomId = lanRoomId
         save()
     }

@@ -19,8 +19,7 @@ fun isValidPhoneNumber(content: String): Boolean {
     //规则检验的格式
     val regex = "^(1[3-9]\\d{9}$)"
     //regex是表示规则的格式
-    val pattern = Pattern.matches(regex, content)
-    return pattern
+    return Pattern.matches(regex, content)
 }
 
 /**

@@ -18,9 +18,9 @@ import java.io.File
  */
 class UpdateNotifyUtils : BaseNotification() {
 
-    private val UPDATE_App_NOTIFICATION_ID = 1000
+    private val UPDATE_APP_NOTIFICATION_ID = 1000
     override fun getNotificationId(): Int {
-        return UPDATE_App_NOTIFICATION_ID
+        return UPDATE_APP_NOTIFICATION_ID
     }
 
     override fun getChannelName(): String {
@@ -29,7 +29,7 @@ class UpdateNotifyUtils : BaseNotification() {
 
     override fun getChannelId(): String {
         // Channel id is derived from the notification id, giving "AppUpdate:1000".
-        return "AppUpdate:" + UPDATE_App_NOTIFICATION_ID
+        return "AppUpdate:" + UPDATE_APP_NOTIFICATION_ID
     }
 
     override fun createNotificationChannel(channel: NotificationChannel) {
