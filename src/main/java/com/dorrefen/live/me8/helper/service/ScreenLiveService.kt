@@ -15,6 +15,7 @@ import android.media.projection.MediaProjectionManager
 import android.os.Build
 import android.os.IBinder
 import com.dorrefen.live.me8.helper.R
+import com.dorrefen.live.me8.helper.annotation.MessageEventType
 import com.dorrefen.live.me8.helper.model.message.BaseMessageEvent
 import com.dorrefen.live.me8.helper.ui.activity.ScreenShareActivity
 import com.sellanex.rtmp.live.ScreenLive
@@ -27,13 +28,13 @@ class ScreenLiveService : Service() {
     companion object {
         /**
          * A null intent starts nothing. From Android O, startForegroundService obliges the service
-         * to call startForeground soon after, so code 1002, which only re-publishes, uses a plain
-         * start.
+         * to call startForeground soon after, so GET_SCREEN_LIVE_INSTANCE, which only re-publishes,
+         * uses a plain start.
          */
         fun start(context: Context, intent: Intent?, code: Int) {
             intent?.also {
                 it.putExtra("code", code)
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && code != 1002) context.startForegroundService(it) else context.startService(it)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && code != MessageEventType.GET_SCREEN_LIVE_INSTANCE) context.startForegroundService(it) else context.startService(it)
             }
         }
     }
@@ -45,8 +46,8 @@ class ScreenLiveService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // A missing extra gives -1, which takes the projection branch.
         val resultCode = intent?.getIntExtra("code", -1) ?: -1
-        // 1002: only re-publish the existing ScreenLive instance
-        if (1002 == resultCode) {
+        // GET_SCREEN_LIVE_INSTANCE: only re-publish the existing ScreenLive instance
+        if (MessageEventType.GET_SCREEN_LIVE_INSTANCE == resultCode) {
             sendScreenLiveInstance()
         } else {
             // Must come before getMediaProjection, since from Android Q a projection needs a
@@ -90,9 +91,9 @@ class ScreenLiveService : Service() {
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        // Forwards the new orientation to subscribers as type 1003.
+        // Forwards the new orientation to subscribers as SCREEN_ORIENTATION_CHANGE.
         EventBus.getDefault().post(BaseMessageEvent<Int>().apply {
-            mType = 1003
+            mType = MessageEventType.SCREEN_ORIENTATION_CHANGE
             mData = newConfig.orientation
         })
     }
@@ -109,11 +110,12 @@ class ScreenLiveService : Service() {
             mScreenLive = ScreenLive()
             mScreenLive!!.setIntent(intent)
 
-            // Posted before the 1001 event, so the ScreenLive is sent out ahead of the projection.
+            // Posted before the SCREEN_LIVE event, so the ScreenLive is sent out ahead of the
+            // projection.
             sendScreenLiveInstance()
 
             EventBus.getDefault().post(BaseMessageEvent<MediaProjection>().apply {
-                mType = 1001
+                mType = MessageEventType.SCREEN_LIVE
                 mData = mediaProjection
             })
         }
@@ -121,7 +123,7 @@ class ScreenLiveService : Service() {
 
     private fun sendScreenLiveInstance() {
         EventBus.getDefault().post(BaseMessageEvent<ScreenLive>().apply {
-            mType = 1002
+            mType = MessageEventType.GET_SCREEN_LIVE_INSTANCE
             // Null until a projection has been set up in this service instance.
             mData = mScreenLive
         })

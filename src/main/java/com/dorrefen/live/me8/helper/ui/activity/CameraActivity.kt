@@ -19,6 +19,7 @@ import com.dorrefen.live.me8.helper.utils.GsonUtil
 import com.dorrefen.live.me8.helper.utils.ImmersiveModeUtil
 import com.dorrefen.live.me8.helper.utils.LogUtil
 import com.dorrefen.live.me8.helper.utils.ToastUtil
+import com.dorrefen.live.me8.helper.utils.ZXING_SCAN_REQUEST_CODE
 import com.dorrefen.live.me8.helper.utils.getDeviceIMEI
 import com.dorrefen.live.me8.helper.utils.getScreenSize
 import com.dorrefen.live.me8.helper.viewmodel.CameraViewModel
@@ -241,7 +242,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>(), View.OnClic
                     return
                 }
                 // The same request code is matched in onActivityResult.
-                startActivityForResult(Intent(this, CaptureActivity::class.java), 0x2711)
+                startActivityForResult(Intent(this, CaptureActivity::class.java), ZXING_SCAN_REQUEST_CODE)
             }
             // Public mode and typed-IP mode exclude each other. Turning either on switches the
             // other off, and turning one off falls back to the local URL with mPushModel "0".
@@ -405,7 +406,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>(), View.OnClic
         // returned result schedules it, but only the scanner's request with RESULT_OK does any
         // work.
         ExecutorUtil.mainThread(100) {
-            if (requestCode == 0x2711 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == ZXING_SCAN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 val code = data!!.getStringExtra(CaptureActivity.KEY_DATA)
                 if (TextUtils.isEmpty(code)) {
                     ToastUtil.show("The scanning failed. Please try again~")

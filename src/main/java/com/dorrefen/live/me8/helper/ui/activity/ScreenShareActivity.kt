@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.content.res.Configuration
 import android.media.projection.MediaProjection
 import android.media.projection.MediaProjectionManager
 import android.net.Uri
@@ -20,6 +21,8 @@ import androidx.lifecycle.lifecycleScope
 
 import com.dorrefen.live.me8.helper.App
 import com.dorrefen.live.me8.helper.R
+import com.dorrefen.live.me8.helper.annotation.MessageEventType
+import com.dorrefen.live.me8.helper.annotation.RequestCodeType
 import com.dorrefen.live.me8.helper.base.BaseBindingActivity
 import com.dorrefen.live.me8.helper.data.webSocket.WebSocketManager
 import com.dorrefen.live.me8.helper.databinding.ActivityScreenShareBinding
@@ -36,6 +39,7 @@ import com.dorrefen.live.me8.helper.utils.GsonUtil
 import com.dorrefen.live.me8.helper.utils.ImmersiveModeUtil
 import com.dorrefen.live.me8.helper.utils.LogUtil
 import com.dorrefen.live.me8.helper.utils.ToastUtil
+import com.dorrefen.live.me8.helper.utils.ZXING_SCAN_REQUEST_CODE
 import com.dorrefen.live.me8.helper.utils.isServiceRunning
 import com.dorrefen.live.me8.helper.utils.getScreenSize
 import com.dorrefen.live.me8.helper.utils.getBitRateRecommendedValue
@@ -146,8 +150,8 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
             )
         ) {
             // When the service is already running, mScreenLiveIntent is not built here. It is
-            // filled from the ScreenLive delivered in a type-1002 message.
-            ScreenLiveService.start(this, Intent(this, ScreenLiveService::class.java), 1002)
+            // filled from the ScreenLive delivered in a GET_SCREEN_LIVE_INSTANCE message.
+            ScreenLiveService.start(this, Intent(this, ScreenLiveService::class.java), MessageEventType.GET_SCREEN_LIVE_INSTANCE)
             changeUI(true)
         } else {
             mViewModel.mScreenLiveIntent = Intent(this, ScreenLiveService::class.java)
@@ -174,7 +178,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
                 }
                 startActivityForResult(
                     Intent(this, CaptureActivity::class.java),
-                    10001
+                    ZXING_SCAN_REQUEST_CODE
                 )
             }
 
@@ -248,16 +252,16 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
                     val lastTimeMillis: Long = v?.tag as? Long ?: 0L
                     if (currentTimeMillis - lastTimeMillis > 2000) {
                         // The same button toggles: while pushing it stops the stream; otherwise it
-                        // asks for screen-capture consent, whose result arrives as request 10000.
+                        // asks for screen-capture consent, whose result arrives as request MEDIA_PROJECTION.
                         if (mViewModel.mScreenLive?.isPushing() == true) {
                             stopLive()
                         } else {
-                            // Step 1: 申请录屏权限
+                            // 申请录屏权限
                             val mediaProjectionManager =
                                 getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager?
                             val captureIntent =
                                 mediaProjectionManager!!.createScreenCaptureIntent()
-                            startActivityForResult(captureIntent, 10000)
+                            startActivityForResult(captureIntent, RequestCodeType.MEDIA_PROJECTION)
                         }
                         v?.tag = currentTimeMillis
                     } else {
@@ -434,7 +438,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
         // onActivityResult; the view is only touched on the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
             delay(200)
-            if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == ZXING_SCAN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 var mQRData: QRCodeData? = null
                 val contents: String = data?.getStringExtra(CaptureActivity.KEY_DATA) ?: ""
                 try {
@@ -453,14 +457,14 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
                 withContext(Dispatchers.Main) { mBinding.etDeviceIp.setText("rtmp://${mQRData.mIP}/live/$roomImei") }
                 mViewModel.mlocalUrl = "rtmp://${mQRData.mIP}/live/$roomImei"
                 mViewModel.mPushUrl = mViewModel.mlocalUrl
-            } else if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
+            } else if (requestCode == RequestCodeType.MEDIA_PROJECTION && resultCode == Activity.RESULT_OK) {
                 // The consent result travels to the service as the "data" extra together with
                 // resultCode. Nothing happens if mScreenLiveIntent is null.
                 mViewModel.mScreenLiveIntent?.let {
                     it.putExtra("data", data)
                     ScreenLiveService.start(this@ScreenShareActivity, it, resultCode)
                 }
-            } else if (requestCode == 10001 && Build.VERSION.SDK_INT >= 23) {
+            } else if (requestCode == RequestCodeType.OVERLAY && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this@ScreenShareActivity)) {
                     ToastUtil.show("Please turn on the floating window permission or you cannot use the screen recording function ~")
                 }
@@ -484,21 +488,22 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
     }
 
     /**
-     * Payloads are cast with as?, so a payload of the wrong type becomes null. For type 1003,
-     * reEncoding receives true only when mData equals 1.
+     * Payloads are cast with as?, so a payload of the wrong type becomes null. For
+     * SCREEN_ORIENTATION_CHANGE, reEncoding receives true only when mData equals
+     * ORIENTATION_PORTRAIT.
      */
     override fun handleMessage(message: BaseMessageEvent<*>) {
         when (message.mType) {
-            1001 -> {
+            MessageEventType.SCREEN_LIVE -> {
                 LogUtil.i("http", "startlive")
                 startLive(message.mData as? MediaProjection)
             }
-            1002 -> {
+            MessageEventType.GET_SCREEN_LIVE_INSTANCE -> {
                 mViewModel.mScreenLive = message.mData as? ScreenLive
                 mViewModel.mScreenLiveIntent = mViewModel.mScreenLive?.getIntent()
             }
-            1003 -> {
-                mViewModel.mScreenLive?.reEncoding(message.mData == 1)
+            MessageEventType.SCREEN_ORIENTATION_CHANGE -> {
+                mViewModel.mScreenLive?.reEncoding(message.mData == Configuration.ORIENTATION_PORTRAIT)
             }
         }
     }
@@ -637,7 +642,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
 
     /**
      * Returns true only on Android M or later with overlay permission already granted. Otherwise
-     * it opens the overlay settings screen (request 10001), unless no activity can handle it, and
+     * it opens the overlay settings screen (request OVERLAY), unless no activity can handle it, and
      * returns false.
      */
     private fun checkOverlayPermission(): Boolean {
@@ -655,7 +660,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
                 if (infoList.isEmpty()) {
                     return false
                 }
-                startActivityForResult(intent, 10001)
+                startActivityForResult(intent, RequestCodeType.OVERLAY)
             } else {
                 return true
             }
@@ -682,7 +687,7 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
             it.stopStreaming()
         }
         // The ScreenLive reference is dropped even when it was null, and the service is stopped
-        // through the saved intent. A later start needs a fresh type-1002 message.
+        // through the saved intent. A later start needs a fresh GET_SCREEN_LIVE_INSTANCE message.
         mViewModel.mScreenLive = null
         mViewModel.mScreenLiveIntent?.run {
             stopService(this)
