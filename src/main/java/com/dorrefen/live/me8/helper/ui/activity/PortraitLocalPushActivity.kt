@@ -171,7 +171,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
         LogUtil.i("http", "videoDesc.height = ${videoDesc.height}")
         LogUtil.i("http", "videoDesc.bps = ${videoDesc.bps}")
         LogUtil.i("http", "videoDesc.fps = ${videoDesc.fps}")
-        videoDesc.fmt = 8193
+        videoDesc.fmt = LiveSdk.SUB_TYPE_H264
 
         // Both descriptors must be fully filled in before setup. Audio is set up first, then
         // video, and only then is the encoder started.
@@ -288,7 +288,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
         LogUtil.i("http", "videoDesc.height11 = ${videoDesc.height}")
         LogUtil.i("http", "videoDesc.bps11 = ${videoDesc.bps}")
         LogUtil.i("http", "videoDesc.fps11 = ${videoDesc.fps}")
-        videoDesc.fmt = 8193
+        videoDesc.fmt = LiveSdk.SUB_TYPE_H264
 
         mPublisher?.setup(LiveSdk.KEY.KEY_AV_LD, audioDesc)
         mPublisher?.setup(LiveSdk.KEY.KEY_AV_LD, videoDesc)

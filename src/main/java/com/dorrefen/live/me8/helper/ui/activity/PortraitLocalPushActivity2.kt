@@ -525,7 +525,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
                 }
             }
             videoDesc.fps = fps.toIntOrNull() ?: 30
-            videoDesc.fmt = 8193
+            videoDesc.fmt = LiveSdk.SUB_TYPE_H264
             // Audio is 16 kHz, mono, 28 kbps, whatever video settings are chosen.
             audioDesc.sampleRate = 16000
             audioDesc.channels = 1

@@ -81,26 +81,25 @@ class ProgressMemoryView : View {
 
     private fun init(attrs: AttributeSet) {
         context.obtainStyledAttributes(attrs, R.styleable.ProgressUpdateView).run {
-            // Indexes follow the attribute order of ProgressUpdateView. The default of -1 means
-            // outline only.
-            mProgress = this.getInt(4, -1)
+            // The default of -1 means outline only.
+            mProgress = this.getInt(R.styleable.ProgressUpdateView_progressValue, -1)
             mBorderWidth = this.getDimension(
-                1,
+                R.styleable.ProgressUpdateView_borderWidth,
                 dp2px(1f)
             )
             mRadius =
-                this.getDimension(5, dp2px(10f))
+                this.getDimension(R.styleable.ProgressUpdateView_radius, dp2px(10f))
             mNormalBgColor = this.getColor(
-                2,
+                R.styleable.ProgressUpdateView_normalBgColor,
                 Color.GREEN
             )
             mProgressColor = this.getColor(
-                3,
+                R.styleable.ProgressUpdateView_progressColor,
                 Color.YELLOW
             )
             mBorderColor =
-                this.getColor(0, Color.BLUE)
-            mText = this.getString(6) ?:""
+                this.getColor(R.styleable.ProgressUpdateView_borderColor, Color.BLUE)
+            mText = this.getString(R.styleable.ProgressUpdateView_text) ?:""
             recycle()
         }
 
