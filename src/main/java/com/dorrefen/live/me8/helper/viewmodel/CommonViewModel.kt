@@ -210,8 +210,7 @@ open class CommonViewModel : ViewModel() {
         }, {
             // This request is signed with SignUtil against the RLocalPush class, not with
             // signature(). The result is stored in mSign before sending.
-            val mSign = SignUtil.createSign(localPush, RLocalPush::class.java)
-            localPush.mSign = mSign
+            localPush.mSign = SignUtil.createSign(localPush, RLocalPush::class.java)
             HttpManager.getInstance().serviceApi.localNoticeNetstream(localPush)
         })
     }

@@ -69,8 +69,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
 
         val behavior = BottomSheetBehavior.from(mBinding.arBottomSheet1)
         behavior.state = BottomSheetBehavior.STATE_COLLAPSED
-        val viewLine = mBinding.viewLine
-        viewLine.clipViewRoundRect(2.0f)
+        mBinding.viewLine.clipViewRoundRect(2.0f)
 
         behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {

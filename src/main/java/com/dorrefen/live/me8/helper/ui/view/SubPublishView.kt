@@ -76,7 +76,7 @@ class SubPublishView: Player {
     private fun getFingerSpacing(event: MotionEvent): Float {
         val x = event.getX(0) - event.getX(1)
         val y = event.getY(0) - event.getY(1).toDouble()
-        return Math.sqrt((x * x + y * y).toDouble()).toFloat()
+        return Math.sqrt(x * x + y * y).toFloat()
     }
 
     /**
