@@ -16,12 +16,12 @@ class LoginViewModel : CommonViewModel() {
      * Runs login and then the user info request as one chain. Each response's data goes to
      * localUserInfo, and success runs only after the last one.
      */
-    fun loginByPassword(text1: String, text2: String, success: () -> Unit) {
+    fun loginByPassword(phoneNumber: String, password: String, success: () -> Unit) {
         launchAsync(tasks = mutableListOf<suspend CoroutineScope.() -> HttpResponse<*>>().apply {
             add {
                 RUserInfo(
-                    mMobile = text1,
-                    mPassword = text2
+                    mMobile = phoneNumber,
+                    mPassword = password
                 ).apply {
                     signature()
                 }.run {

@@ -51,7 +51,7 @@ class PushStreamViewModel : CommonViewModel() {
     val mPullUrlV8: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
     var mFd: Int = 0
-    var mIsFontCamera = true
+    var mIsFrontCamera = true
     var mIsFlash = false
     var mIsStartPush = false
     var mIsQuit = false

@@ -341,7 +341,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
     override fun onResume() {
         super.onResume()
         ImmersiveModeUtil.enterFullScreen(this)
-        mViewModel.mIsFontCamera = true
+        mViewModel.mIsFrontCamera = true
         switchCamera()
         initCameraView()
         mViewModel.requestPushStreamUrl()
@@ -355,7 +355,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
                 showQuitDialog()
             }
             R.id.iv_camera_switch -> {
-                mViewModel.mIsFontCamera = !mViewModel.mIsFontCamera
+                mViewModel.mIsFrontCamera = !mViewModel.mIsFrontCamera
                 switchCamera()
             }
             // mImageFlag switches between the live camera (reloaded through switchCamera) and a
@@ -388,7 +388,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
             // The flash is only driven for the back camera. With the front camera the tap returns
             // early and mIsFlash is left as it was.
             R.id.iv_open_light -> {
-                if (mViewModel.mIsFontCamera) {
+                if (mViewModel.mIsFrontCamera) {
                     return
                 }
                 if (mViewModel.mIsFlash) {
@@ -771,7 +771,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
      */
     private fun switchCamera() {
         val resolution = App.localUserInfo.mResolution
-        if (mViewModel.mIsFontCamera) {
+        if (mViewModel.mIsFrontCamera) {
             if (resolution == 1) {
                 mBinding.vvPublish.load("camera://front")
             } else {

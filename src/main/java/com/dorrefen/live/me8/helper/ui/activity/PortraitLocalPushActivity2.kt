@@ -148,7 +148,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
 
             R.id.iv_camera_switch -> {
                 // The flag is flipped first because switchCamera reads it to pick the source.
-                mViewModel.mIsFontCamera = !mViewModel.mIsFontCamera
+                mViewModel.mIsFrontCamera = !mViewModel.mIsFrontCamera
                 switchCamera()
             }
 
@@ -201,7 +201,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
 
     private fun switchLight() {
         // With the front camera active, the flash state and icon stay unchanged.
-        if (mViewModel.mIsFontCamera) {
+        if (mViewModel.mIsFrontCamera) {
             ToastUtil.show("The front camera failed to turn on the diffuser light")
             return
         }
@@ -237,7 +237,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
     private fun switchCamera() {
         // Any resolution other than 1 loads the camera at 1080p.
         val resolution = App.localUserInfo.mResolution
-        if (mViewModel.mIsFontCamera) {
+        if (mViewModel.mIsFrontCamera) {
             if (resolution == 1) {
                 mBinding.vvPublish.load("camera://front")
             } else {
@@ -258,15 +258,15 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
     }
 
     /**
-     * With buUI false, only the encoder is configured and the selection in the sheet is left as it
+     * With byUI false, only the encoder is configured and the selection in the sheet is left as it
      * is.
      */
-    private fun setDefaultEncoder(buUI: Boolean = true) {
+    private fun setDefaultEncoder(byUI: Boolean = true) {
         val format = App.localUserInfo.mFormat
         val quality = App.localUserInfo.mQuality
         val fps = App.localUserInfo.mFps
         mLive?.setDefaultEncoder(format, quality, fps)
-        if (!buUI) return
+        if (!byUI) return
 
         setDefaultEncoderByUI(format, quality, fps)
 

@@ -439,23 +439,23 @@ class ScreenShareActivity : BaseBindingActivity<ActivityScreenShareBinding>(),
         lifecycleScope.launch(Dispatchers.IO) {
             delay(200)
             if (requestCode == ZXING_SCAN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-                var mQRData: QRCodeData? = null
+                var qrCodeData: QRCodeData? = null
                 val contents: String = data?.getStringExtra(CaptureActivity.KEY_DATA) ?: ""
                 try {
-                    mQRData = GsonUtil.fromJson<QRCodeData>(contents, QRCodeData::class.java)
+                    qrCodeData = GsonUtil.fromJson<QRCodeData>(contents, QRCodeData::class.java)
                 } catch (e: Exception) {
                 }
                 // A payload that is not valid QRCodeData (a parse exception or a null result)
                 // clears the shown URL and leaves mlocalUrl and mPushUrl unchanged.
-                if (mQRData == null) {
+                if (qrCodeData == null) {
                     ToastUtil.show("This QR code cannot be recognized")
                     setUrl("")
                     return@launch
                 }
-                val roomImei = "${mQRData.mRoomId}_${getDeviceIMEI()}"
-                App.localUserInfo.updateLocalIp(mQRData.mIP, roomImei, mQRData.mRoomId)
-                withContext(Dispatchers.Main) { mBinding.etDeviceIp.setText("rtmp://${mQRData.mIP}/live/$roomImei") }
-                mViewModel.mlocalUrl = "rtmp://${mQRData.mIP}/live/$roomImei"
+                val roomImei = "${qrCodeData.mRoomId}_${getDeviceIMEI()}"
+                App.localUserInfo.updateLocalIp(qrCodeData.mIP, roomImei, qrCodeData.mRoomId)
+                withContext(Dispatchers.Main) { mBinding.etDeviceIp.setText("rtmp://${qrCodeData.mIP}/live/$roomImei") }
+                mViewModel.mlocalUrl = "rtmp://${qrCodeData.mIP}/live/$roomImei"
                 mViewModel.mPushUrl = mViewModel.mlocalUrl
             } else if (requestCode == RequestCodeType.MEDIA_PROJECTION && resultCode == Activity.RESULT_OK) {
                 // The consent result travels to the service as the "data" extra together with

@@ -63,22 +63,22 @@ class StreamUrlActivity : BaseBindingActivity<ActivityStreamUrlBinding>() {
         mBinding.tvAdvancedTitle.typeface = typeface
         mBinding.tvStreamUrlTitle.typeface = typeface
 
-        val typeface1 = Typeface.createFromAsset(assets, "HarmonyOS_Sans_SC_Medium.ttf")
-        mBinding.tvSrtUrl.typeface = typeface1
-        mBinding.tvRtmpUrl.typeface = typeface1
-        mBinding.etUrl1.typeface = typeface1
-        mBinding.tvUrlTitle2.typeface = typeface1
-        mBinding.etUrl2.typeface = typeface1
-        mBinding.tvApply.typeface = typeface1
-        mBinding.tvAdvanced.typeface = typeface1
-        mBinding.tvPullStream.typeface = typeface1
-        mBinding.tvPullStreamCopy.typeface = typeface1
-        mBinding.tvPushStreamCopy.typeface = typeface1
-        mBinding.tvPushStreamTitle.typeface = typeface1
-        mBinding.etPullStream.typeface = typeface1
-        mBinding.etPushStream.typeface = typeface1
-        mBinding.tvGenerate.typeface = typeface1
-        mBinding.tvCancel.typeface = typeface1
+        val mediumTypeface = Typeface.createFromAsset(assets, "HarmonyOS_Sans_SC_Medium.ttf")
+        mBinding.tvSrtUrl.typeface = mediumTypeface
+        mBinding.tvRtmpUrl.typeface = mediumTypeface
+        mBinding.etUrl1.typeface = mediumTypeface
+        mBinding.tvUrlTitle2.typeface = mediumTypeface
+        mBinding.etUrl2.typeface = mediumTypeface
+        mBinding.tvApply.typeface = mediumTypeface
+        mBinding.tvAdvanced.typeface = mediumTypeface
+        mBinding.tvPullStream.typeface = mediumTypeface
+        mBinding.tvPullStreamCopy.typeface = mediumTypeface
+        mBinding.tvPushStreamCopy.typeface = mediumTypeface
+        mBinding.tvPushStreamTitle.typeface = mediumTypeface
+        mBinding.etPullStream.typeface = mediumTypeface
+        mBinding.etPushStream.typeface = mediumTypeface
+        mBinding.tvGenerate.typeface = mediumTypeface
+        mBinding.tvCancel.typeface = mediumTypeface
     }
 
     override fun onClick(v: View?) {

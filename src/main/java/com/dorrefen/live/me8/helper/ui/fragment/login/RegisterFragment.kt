@@ -42,9 +42,9 @@ class RegisterFragment : BaseBindingFragment<FragmentRegisterBinding>() {
         }
     }
 
-    override fun onClick(p0: View?) {
-        super.onClick(p0)
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        super.onClick(v)
+        when (v?.id) {
             R.id.iv_register_back, R.id.tv_log_in -> {
                 findNavController().navigateUp()
             }
