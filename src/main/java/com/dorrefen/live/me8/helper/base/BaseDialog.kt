@@ -133,10 +133,10 @@ abstract class BaseDialog : DialogFragment(), View.OnClickListener {
         } else {
             // The decorView is 0x0 before its first layout, so the screen size is used as a
             // fallback.
-            val d = activity?.window?.decorView
-            if (d != null) {
-                tempWidth = d.width
-                tempHeight = d.height
+            val decorView = activity?.window?.decorView
+            if (decorView != null) {
+                tempWidth = decorView.width
+                tempHeight = decorView.height
             }
             if (tempWidth == 0 || tempHeight == 0) {
                 val screenSize = getScreenSize()

@@ -727,9 +727,9 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
      */
     private fun turnOn() {
         LogUtil.i("http", "turn on")
-        val mPara: Camera.Parameters = mBinding.vvPublish.camera.mDev.parameters
-        mPara.flashMode = Camera.Parameters.FLASH_MODE_TORCH //闪光灯打开
-        mBinding.vvPublish.camera.mDev.parameters = mPara
+        val params: Camera.Parameters = mBinding.vvPublish.camera.mDev.parameters
+        params.flashMode = Camera.Parameters.FLASH_MODE_TORCH //闪光灯打开
+        mBinding.vvPublish.camera.mDev.parameters = params
         mBinding.vvPublish.camera.mDev.startPreview()
     }
 
@@ -738,9 +738,9 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
      */
     private fun turnOff() {
         LogUtil.i("http", "turn off")
-        val mPara: Camera.Parameters = mBinding.vvPublish.camera.mDev.parameters
-        mPara.flashMode = Camera.Parameters.FLASH_MODE_OFF
-        mBinding.vvPublish.camera.mDev.parameters = mPara
+        val params: Camera.Parameters = mBinding.vvPublish.camera.mDev.parameters
+        params.flashMode = Camera.Parameters.FLASH_MODE_OFF
+        mBinding.vvPublish.camera.mDev.parameters = params
     }
 
     // 关闭闪光灯
@@ -999,7 +999,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
         }
 
         override fun onRecordDeviceChanged() {}
-        override fun onRecord(device_type: Int, buffer: ByteBuffer, timestamp: Long) {}
+        override fun onRecord(channel: Int, buffer: ByteBuffer, timestamp: Long) {}
         override fun onDraw(gl: GL, now: Long) {
             // If no camera texture is available, the frame is skipped. Every texture locked here
             // is unlocked at the end of onDraw.
