@@ -386,7 +386,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
 
     inner class Live : GL_Renderer(), Sound.RecordListener {
         private var mCanvas: GL_Bitmap? = null
-        private var mNoCanvas: GL_Bitmap? = null
+        private var mNoCameraImage: GL_Bitmap? = null
         var mPublisher: Publisher? = Publisher()
         private val mTexCoors = FloatArray(8)
         private val mVertexCoors = FloatArray(8)
@@ -419,10 +419,10 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
                 mBinding.vvPublish.unlock_tex(tex)
             } else {
                 gl.getVertexCoors(mVertexCoors)
-                mNoCanvas?.rotate(0, mTexCoors)
+                mNoCameraImage?.rotate(0, mTexCoors)
                 GL.location(mVertexCoors, 0, 0, 720, 1280, 720, 1280)
                 GL.center(mVertexCoors, 720, 1280, 720, 1280)
-                mNoCanvas?.render(gl, mVertexCoors, mTexCoors)
+                mNoCameraImage?.render(gl, mVertexCoors, mTexCoors)
             }
 
             gl.unbindFramebuffer()
@@ -440,7 +440,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
          */
         override fun onCreate(gl: GL) {
             mCanvas = GL_Bitmap(720, 1280)
-            mNoCanvas =
+            mNoCameraImage =
                 GL_Bitmap(BitmapFactory.decodeResource(resources, R.drawable.ic_no_camera))
 
             //录音回调
@@ -450,8 +450,8 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
         override fun onDestroy(gl: GL) {
             mCanvas?.release()
             mCanvas = null
-            mNoCanvas?.release()
-            mNoCanvas = null
+            mNoCameraImage?.release()
+            mNoCameraImage = null
 
             // The encoder is ended before the publisher is released. The field is then nulled so
             // later audio callbacks and frames are dropped.
