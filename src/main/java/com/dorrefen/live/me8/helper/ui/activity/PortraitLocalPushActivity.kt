@@ -171,7 +171,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
         LogUtil.i("http", "videoDesc.height = ${videoDesc.height}")
         LogUtil.i("http", "videoDesc.bps = ${videoDesc.bps}")
         LogUtil.i("http", "videoDesc.fps = ${videoDesc.fps}")
-        videoDesc.fmt = 8193
+        videoDesc.fmt = LiveSdk.SUB_TYPE_H264
 
         // Both descriptors must be fully filled in before setup. Audio is set up first, then
         // video, and only then is the encoder started.
@@ -288,7 +288,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
         LogUtil.i("http", "videoDesc.height11 = ${videoDesc.height}")
         LogUtil.i("http", "videoDesc.bps11 = ${videoDesc.bps}")
         LogUtil.i("http", "videoDesc.fps11 = ${videoDesc.fps}")
-        videoDesc.fmt = 8193
+        videoDesc.fmt = LiveSdk.SUB_TYPE_H264
 
         mPublisher?.setup(LiveSdk.KEY.KEY_AV_LD, audioDesc)
         mPublisher?.setup(LiveSdk.KEY.KEY_AV_LD, videoDesc)
@@ -341,7 +341,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
     override fun onResume() {
         super.onResume()
         ImmersiveModeUtil.enterFullScreen(this)
-        mViewModel.mIsFontCamera = true
+        mViewModel.mIsFrontCamera = true
         switchCamera()
         initCameraView()
         mViewModel.requestPushStreamUrl()
@@ -355,7 +355,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
                 showQuitDialog()
             }
             R.id.iv_camera_switch -> {
-                mViewModel.mIsFontCamera = !mViewModel.mIsFontCamera
+                mViewModel.mIsFrontCamera = !mViewModel.mIsFrontCamera
                 switchCamera()
             }
             // mImageFlag switches between the live camera (reloaded through switchCamera) and a
@@ -388,7 +388,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
             // The flash is only driven for the back camera. With the front camera the tap returns
             // early and mIsFlash is left as it was.
             R.id.iv_open_light -> {
-                if (mViewModel.mIsFontCamera) {
+                if (mViewModel.mIsFrontCamera) {
                     return
                 }
                 if (mViewModel.mIsFlash) {
@@ -727,9 +727,9 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
      */
     private fun turnOn() {
         LogUtil.i("http", "turn on")
-        val mPara: Camera.Parameters = mBinding.vvPublish.camera.mDev.parameters
-        mPara.flashMode = Camera.Parameters.FLASH_MODE_TORCH //闪光灯打开
-        mBinding.vvPublish.camera.mDev.parameters = mPara
+        val params: Camera.Parameters = mBinding.vvPublish.camera.mDev.parameters
+        params.flashMode = Camera.Parameters.FLASH_MODE_TORCH //闪光灯打开
+        mBinding.vvPublish.camera.mDev.parameters = params
         mBinding.vvPublish.camera.mDev.startPreview()
     }
 
@@ -738,9 +738,9 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
      */
     private fun turnOff() {
         LogUtil.i("http", "turn off")
-        val mPara: Camera.Parameters = mBinding.vvPublish.camera.mDev.parameters
-        mPara.flashMode = Camera.Parameters.FLASH_MODE_OFF
-        mBinding.vvPublish.camera.mDev.parameters = mPara
+        val params: Camera.Parameters = mBinding.vvPublish.camera.mDev.parameters
+        params.flashMode = Camera.Parameters.FLASH_MODE_OFF
+        mBinding.vvPublish.camera.mDev.parameters = params
     }
 
     // 关闭闪光灯
@@ -771,7 +771,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
      */
     private fun switchCamera() {
         val resolution = App.localUserInfo.mResolution
-        if (mViewModel.mIsFontCamera) {
+        if (mViewModel.mIsFrontCamera) {
             if (resolution == 1) {
                 mBinding.vvPublish.load("camera://front")
             } else {
@@ -999,7 +999,7 @@ class PortraitLocalPushActivity : BaseBindingActivity<ActivityPortraitLocalPushB
         }
 
         override fun onRecordDeviceChanged() {}
-        override fun onRecord(device_type: Int, buffer: ByteBuffer, timestamp: Long) {}
+        override fun onRecord(channel: Int, buffer: ByteBuffer, timestamp: Long) {}
         override fun onDraw(gl: GL, now: Long) {
             // If no camera texture is available, the frame is skipped. Every texture locked here
             // is unlocked at the end of onDraw.

@@ -69,8 +69,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
 
         val behavior = BottomSheetBehavior.from(mBinding.arBottomSheet1)
         behavior.state = BottomSheetBehavior.STATE_COLLAPSED
-        val viewLine = mBinding.viewLine
-        viewLine.clipViewRoundRect(2.0f)
+        mBinding.viewLine.clipViewRoundRect(2.0f)
 
         behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
@@ -149,7 +148,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
 
             R.id.iv_camera_switch -> {
                 // The flag is flipped first because switchCamera reads it to pick the source.
-                mViewModel.mIsFontCamera = !mViewModel.mIsFontCamera
+                mViewModel.mIsFrontCamera = !mViewModel.mIsFrontCamera
                 switchCamera()
             }
 
@@ -202,7 +201,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
 
     private fun switchLight() {
         // With the front camera active, the flash state and icon stay unchanged.
-        if (mViewModel.mIsFontCamera) {
+        if (mViewModel.mIsFrontCamera) {
             ToastUtil.show("The front camera failed to turn on the diffuser light")
             return
         }
@@ -238,7 +237,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
     private fun switchCamera() {
         // Any resolution other than 1 loads the camera at 1080p.
         val resolution = App.localUserInfo.mResolution
-        if (mViewModel.mIsFontCamera) {
+        if (mViewModel.mIsFrontCamera) {
             if (resolution == 1) {
                 mBinding.vvPublish.load("camera://front")
             } else {
@@ -259,15 +258,15 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
     }
 
     /**
-     * With buUI false, only the encoder is configured and the selection in the sheet is left as it
+     * With byUI false, only the encoder is configured and the selection in the sheet is left as it
      * is.
      */
-    private fun setDefaultEncoder(buUI: Boolean = true) {
+    private fun setDefaultEncoder(byUI: Boolean = true) {
         val format = App.localUserInfo.mFormat
         val quality = App.localUserInfo.mQuality
         val fps = App.localUserInfo.mFps
         mLive?.setDefaultEncoder(format, quality, fps)
-        if (!buUI) return
+        if (!byUI) return
 
         setDefaultEncoderByUI(format, quality, fps)
 
@@ -387,7 +386,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
 
     inner class Live : GL_Renderer(), Sound.RecordListener {
         private var mCanvas: GL_Bitmap? = null
-        private var mNoCanvas: GL_Bitmap? = null
+        private var mNoCameraImage: GL_Bitmap? = null
         var mPublisher: Publisher? = Publisher()
         private val mTexCoors = FloatArray(8)
         private val mVertexCoors = FloatArray(8)
@@ -420,10 +419,10 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
                 mBinding.vvPublish.unlock_tex(tex)
             } else {
                 gl.getVertexCoors(mVertexCoors)
-                mNoCanvas?.rotate(0, mTexCoors)
+                mNoCameraImage?.rotate(0, mTexCoors)
                 GL.location(mVertexCoors, 0, 0, 720, 1280, 720, 1280)
                 GL.center(mVertexCoors, 720, 1280, 720, 1280)
-                mNoCanvas?.render(gl, mVertexCoors, mTexCoors)
+                mNoCameraImage?.render(gl, mVertexCoors, mTexCoors)
             }
 
             gl.unbindFramebuffer()
@@ -441,7 +440,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
          */
         override fun onCreate(gl: GL) {
             mCanvas = GL_Bitmap(720, 1280)
-            mNoCanvas =
+            mNoCameraImage =
                 GL_Bitmap(BitmapFactory.decodeResource(resources, R.drawable.ic_no_camera))
 
             //录音回调
@@ -451,8 +450,8 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
         override fun onDestroy(gl: GL) {
             mCanvas?.release()
             mCanvas = null
-            mNoCanvas?.release()
-            mNoCanvas = null
+            mNoCameraImage?.release()
+            mNoCameraImage = null
 
             // The encoder is ended before the publisher is released. The field is then nulled so
             // later audio callbacks and frames are dropped.
@@ -525,7 +524,7 @@ class PortraitLocalPushActivity2 : BaseBindingActivity<ActivityPortaitLocalPush2
                 }
             }
             videoDesc.fps = fps.toIntOrNull() ?: 30
-            videoDesc.fmt = 8193
+            videoDesc.fmt = LiveSdk.SUB_TYPE_H264
             // Audio is 16 kHz, mono, 28 kbps, whatever video settings are chosen.
             audioDesc.sampleRate = 16000
             audioDesc.channels = 1
